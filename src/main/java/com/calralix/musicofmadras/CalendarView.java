@@ -116,9 +116,9 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
 
         Log.d(TAG, "onCreateView: " + applocType);
         if (applocType.equalsIgnoreCase("1")) {
-            urlCommmon = "https://www.events.example/mainapi/";
+            urlCommmon = QuickstartPreferences.SERVER_URL + "mainapi/";
         } else if (applocType.equalsIgnoreCase("2")) {
-            urlCommmon = "https://www.events.example/secondapi/";
+            urlCommmon = QuickstartPreferences.SERVER_URL + "secondapi/";
         }
 
         //--------------------- Toolbar----------------------

@@ -165,7 +165,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
         eventIdCar = getIntent().getStringExtra("eveIds");
         // The event id from the intent is appended to the query string as received. A missing
         // "eveIds" extra appends the text "null".
-        urlCarEve = "https://www.sabha-events.example/momnewapi/fileget/event_carousel_view.php?id="+eventIdCar;
+        urlCarEve = QuickstartPreferences.ACTIVE_URL + "fileget/event_carousel_view.php?id="+eventIdCar;
         dataMain = new ArrayList<>();
 
         // The request is only queued here, and Volley delivers its response later on the main
@@ -962,7 +962,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
             try
             {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://www.sabha-events.example/momnewapi/add_favourites.php");
+                HttpPost httpPost = new HttpPost(QuickstartPreferences.ACTIVE_URL + "add_favourites.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();

@@ -87,9 +87,9 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
         // Only "1" and "2" are mapped to a base URL. The same choice picks the Retrofit instance
         // in both load methods, so the dots URL and the list calls always go to the same backend.
         if (applocType.equalsIgnoreCase("1")) {
-            urlCommmon = "https://www.concertcalendar.example/momnewapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL;
         } else if (applocType.equalsIgnoreCase("2")) {
-            urlCommmon = "https://www.concertcalendar.example/thiruvapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
         Toolbar toolbar = findViewById(R.id.toolbarComonCalendar);
         setSupportActionBar(toolbar);

@@ -155,28 +155,28 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
 
             dateiD =  artistiD;
 
-            url = "https://www.concerts.example/momnewapi/fileget/datewise_ACS_get_id.php?ida=" + dateiD;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/datewise_ACS_get_id.php?ida=" + dateiD;
 
         }
         else if (concertiD !=null && !concertiD.equalsIgnoreCase("")){
 
             dateiD =  concertiD;
 
-            url = "https://www.concerts.example/momnewapi/fileget/datewise_ACS_get_id.php?idc=" + dateiD;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/datewise_ACS_get_id.php?idc=" + dateiD;
 
         }
         else if (sabhaiD !=null && !sabhaiD.equalsIgnoreCase("")){
 
             dateiD =  sabhaiD;
 
-            url = "https://www.concerts.example/momnewapi/fileget/datewise_ACS_get_id.php?ids=" + dateiD;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/datewise_ACS_get_id.php?ids=" + dateiD;
 
         }
         else if (venueiD !=null && !venueiD.equalsIgnoreCase("")){
 
             dateiD =  venueiD;
 
-            url = "https://www.concerts.example/momnewapi/fileget/datewise_ACS_get_id.php?idv=" + dateiD;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/datewise_ACS_get_id.php?idv=" + dateiD;
 
         }
 
@@ -445,7 +445,7 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
 
                  // A new queue is created for every tap.
                  RequestQueue requestQueue = Volley.newRequestQueue(this);
-                 StringRequest request = new StringRequest(Request.Method.POST, "https://www.concerts.example/momnewapi/fileget/check_click_dateACS-old.php",
+                 StringRequest request = new StringRequest(Request.Method.POST, QuickstartPreferences.ACTIVE_URL + "fileget/check_click_dateACS-old.php",
                  new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -606,7 +606,7 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
             try {
                 HttpClient myClient = new DefaultHttpClient();
 
-                HttpPost myConnection = new HttpPost("https://www.concerts.example/momnewapi/fileget/check_click_dateACS-old.php");
+                HttpPost myConnection = new HttpPost(QuickstartPreferences.ACTIVE_URL + "fileget/check_click_dateACS-old.php");
 
                 myConnection.setEntity(new UrlEncodedFormEntity(param));
 

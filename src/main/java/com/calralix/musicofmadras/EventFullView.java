@@ -153,11 +153,11 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
         Log.d(TAG, "onCreateView: " + applocType);
         //Server URLs by app location type
         if (applocType.equalsIgnoreCase("1")){
-            urlCommmon = "https://www.concerthall.example/momnewapi/";
-            imgUrlType = "http://admin.concerthall.example/uploads/notification/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL;
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH;
         }else if(applocType.equalsIgnoreCase("2")){
-            urlCommmon = "https://www.concerthall.example/thiruvapi/";
-            imgUrlType = "http://tiruvaiyaru.concerthall.example/uploads/notification/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH_THITU;
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarEveFull);
@@ -1189,7 +1189,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 // Likes always go to the momnewapi server, whatever the app location type is.
-                HttpPost httpPost = new HttpPost("https://www.concerthall.example/momnewapi/add_favourites.php");
+                HttpPost httpPost = new HttpPost(QuickstartPreferences.ACTIVE_URL + "add_favourites.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response = httpClient.execute(httpPost);

@@ -90,9 +90,9 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
         applocType = sessionManager.getPreferences(getContext(),"applocType");
         Log.d(TAG, "onCreateView: " + applocType);
         if (applocType.equalsIgnoreCase("1")){
-            this.urlCommmon = "https://www.app-api.example/momnewapi/";
+            this.urlCommmon = QuickstartPreferences.ACTIVE_URL;
         }else if (applocType.equalsIgnoreCase("2")){
-            this.urlCommmon = "https://www.app-api.example/thiruvapi/";
+            this.urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
         Toolbar toolbar = ((HomeActivity)getActivity()).findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.nav_evtitle);

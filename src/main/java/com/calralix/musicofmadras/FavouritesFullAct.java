@@ -185,10 +185,10 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             // A signed-in user (non-empty usrId) is looked up by user id and unique id; otherwise
             // favourites are keyed by the device's ANDROID_ID. The URL is static, so it must be
             // set here before the first loadFavouritesList call.
-            url = "https://www.concert-listings.example/api/fileget/get_favourites.php?uid=" + usrids + "&uuid=" + usruniqids;
+            url = QuickstartPreferences.SERVER_URL + "api/fileget/get_favourites.php?uid=" + usrids + "&uuid=" + usruniqids;
         } else {
             Log.d("memberid", "Empty" + usrids);
-            url = "https://www.concert-listings.example/api/fileget/get_favourites.php?id=" + android_idFav;
+            url = QuickstartPreferences.SERVER_URL + "api/fileget/get_favourites.php?id=" + android_idFav;
         }
 
         // internet connection check
@@ -536,7 +536,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://www.concert-listings.example/api/remove_favourites.php");
+                HttpPost httpPost = new HttpPost(QuickstartPreferences.SERVER_URL + "api/remove_favourites.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();

@@ -232,25 +232,25 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
             // The device id is appended as devid. The server's check_fav flag for each row is
             // presumably tied to it, the same id AddFavourites posts as cdevId.
-            url = "https://www.concerts.example/momnewapi/fileget/date_get.php?id="+datecur+"&ida="+artistiD+"&devid="+android_id;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id="+datecur+"&ida="+artistiD+"&devid="+android_id;
 
         }else if (concertiD != null && !concertiD.equalsIgnoreCase("0") && !concertiD.equalsIgnoreCase("")){
 
-            url = "https://www.concerts.example/momnewapi/fileget/date_get.php?id="+datecur+"&idc="+concertiD+"&devid="+android_id;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id="+datecur+"&idc="+concertiD+"&devid="+android_id;
 
         }else if (sabhaiD != null && !sabhaiD.equalsIgnoreCase("0") && !sabhaiD.equalsIgnoreCase("")){
 
-            url = "https://www.concerts.example/momnewapi/fileget/date_get.php?id="+datecur+"&ids="+sabhaiD+"&devid="+android_id;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id="+datecur+"&ids="+sabhaiD+"&devid="+android_id;
 
         }else if (venueiD != null && !venueiD.equalsIgnoreCase("0") && !venueiD.equalsIgnoreCase("")){
 
-            url = "https://www.concerts.example/momnewapi/fileget/date_get.php?id="+datecur+"&idv="+venueiD+"&devid="+android_id;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id="+datecur+"&idv="+venueiD+"&devid="+android_id;
 
         }else {
 
             // With no usable filter id, the request asks for all events on the date by sending
             // ids=0.
-            url = "https://www.concerts.example/momnewapi/fileget/date_get.php?id="+datecur+"&ids=0&devid="+android_id;
+            url = QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id="+datecur+"&ids=0&devid="+android_id;
 
         }
 
@@ -602,7 +602,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://www.concerts.example/momnewapi/add_favourites.php");
+                HttpPost httpPost = new HttpPost(QuickstartPreferences.ACTIVE_URL + "add_favourites.php");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(pairList));
                 HttpResponse httpResponse = httpClient.execute(httpPost);

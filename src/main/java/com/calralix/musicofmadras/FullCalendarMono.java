@@ -250,7 +250,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
         data = new ArrayList<Donors>();
 
         // Both loaders read this static URL, so it has to be set before either task executes.
-        url = "https://www.calendar-app.example/newapi/fileget/full_date_get.php";
+        url = QuickstartPreferences.SERVER_URL + "newapi/fileget/full_date_get.php";
         // Loads only on first creation. On recreation after a configuration change, no fetch is
         // started here.
         if (savedInstanceState == null) {
@@ -824,7 +824,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://www.calendar-app.example/newapi/check_click_date.php");
+                HttpPost httppost = new HttpPost(QuickstartPreferences.SERVER_URL + "newapi/check_click_date.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

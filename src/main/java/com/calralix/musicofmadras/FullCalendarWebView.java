@@ -48,7 +48,7 @@ public class FullCalendarWebView extends Fragment {
         fullCwebView.getSettings().setAppCacheEnabled(true);
         fullCwebView.addJavascriptInterface(new MyJavaScriptInterface(), "AndroidApp");
         fullCwebView.loadUrl("javascript:doStringToMyAndroid('This string from android')");
-        fullCwebView.loadUrl("http://calendar-host.example/ngoapp/fullcalendar/fullcalendar.php");
+        fullCwebView.loadUrl(QuickstartPreferences.SERVER_URL + "ngoapp/fullcalendar/fullcalendar.php");
         fullCswipe.setRefreshing(true);
 
         fullCwebView.setWebViewClient(new WebViewClient() {

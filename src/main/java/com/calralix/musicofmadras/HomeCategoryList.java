@@ -98,11 +98,11 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
         Log.d(TAG, "onCreateView: " + applocType);
         if(applocType.equalsIgnoreCase("1"))
         {
-            urlCommon = "https://www.concertapp.example/momnewapi/";
+            urlCommon = QuickstartPreferences.ACTIVE_URL;
         }
         else if(applocType.equalsIgnoreCase("2"))
         {
-            urlCommon = "https://www.concertapp.example/thiruvapi/";
+            urlCommon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
         Toolbar toolbar = findViewById(R.id.toolbarHomeCategList);
         setSupportActionBar(toolbar);
@@ -322,7 +322,7 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
             holder.artname.setText(namess);
             // Loads the image even when the name is blank; the view is then hidden below, so a
             // blank name only results in a failed load.
-            Glide.with(context).load("http://admin.concertapp.example/uploads/notification/" + imagename).centerCrop().into(holder.artimg);
+            Glide.with(context).load(QuickstartPreferences.NOTIFICATION_PATH + imagename).centerCrop().into(holder.artimg);
             // A null name or image field throws here; the JSON parse above gives strings, so
             // values come in non-null.
             if (namess.trim().equals(""))

@@ -103,9 +103,9 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
         // and the request URL then starts with "null". A missing preference makes equalsIgnoreCase
         // throw here.
         if (applocType.equalsIgnoreCase("1")) {
-            urlCommmon = "https://www.app-backend.example/momnewapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL;
         } else if (applocType.equalsIgnoreCase("2")) {
-            urlCommmon = "https://www.app-backend.example/thiruvapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
 
         Toolbar toolbar = (Toolbar) ((HomeActivity)getActivity()).findViewById(R.id.toolbar);

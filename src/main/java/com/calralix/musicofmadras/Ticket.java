@@ -179,7 +179,7 @@ public class Ticket extends AppCompatActivity implements View.OnClickListener, C
         progressBarTKT=(ProgressBar)findViewById(R.id.progressBar_tkt);
         emptyTKT=(TextView)findViewById(R.id.notkt);
         tktSub.setOnClickListener(this);
-        url = "https://www.backend.example/api/fileget/ticket_amt_get.php?idt=" + teveId;
+        url = QuickstartPreferences.SERVER_URL + "api/fileget/ticket_amt_get.php?idt=" + teveId;
         loadFullLabelList();
     }
 
@@ -378,7 +378,7 @@ private void sendTicketConfirm(final String dataTktMod,final int finalSumTotal,f
     pDialog.setCancelable(false);
     pDialog.show();
     RequestQueue requestqueue = Volley.newRequestQueue(this);
-    StringRequest strRequest = new StringRequest(Request.Method.POST,"https://www.backend.example/api/fileget/ticket_confirm_new.php",
+    StringRequest strRequest = new StringRequest(Request.Method.POST,QuickstartPreferences.SERVER_URL + "api/fileget/ticket_confirm_new.php",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -139,7 +139,7 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
         emptyFull = (TextView)v.findViewById(R.id.nofull);
         // The URL is static and is rebuilt on every onCreateView, so it always carries the member
         // id read most recently.
-        url = "https://api.concerts.example/newapi/fileget/bought_tickets.php?logid="+memberid;
+        url = QuickstartPreferences.SERVER_URL + "newapi/fileget/bought_tickets.php?logid="+memberid;
         // Only shows connection status; the request below is sent whether or not the device is
         // connected.
         checkConnection();

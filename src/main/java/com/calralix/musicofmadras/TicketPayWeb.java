@@ -210,7 +210,7 @@ public class TicketPayWeb extends AppCompatActivity implements ConnectivityRecei
     private void updateCAncelPay(final String cteveId, final String ctamtDid,final String cusrids,final String orderid){
         Log.v("response pays web",cteveId+"   "+ctamtDid);
         RequestQueue orienqueue = Volley.newRequestQueue(this);
-        String vsturl = "https://www.concert-tickets.example/newapi/fileget/payment_api_cancel.php";
+        String vsturl = QuickstartPreferences.SERVER_URL + "newapi/fileget/payment_api_cancel.php";
         StringRequest presqueue = new StringRequest(Request.Method.POST, vsturl,
                 new Response.Listener<String>() {
                     @Override
@@ -290,7 +290,7 @@ public class TicketPayWeb extends AppCompatActivity implements ConnectivityRecei
         Log.d("param2",orderid);
         Log.e("Your Array Response","ORD31734");
         RequestQueue queue = Volley.newRequestQueue(this);
-        final StringRequest stringRequest= new StringRequest(Request.Method.POST, "https://payment-gateway.example/api/dues/paymentstatus",
+        final StringRequest stringRequest= new StringRequest(Request.Method.POST, QuickstartPreferences.SERVER_URL + "api/dues/paymentstatus",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -370,7 +370,7 @@ public class TicketPayWeb extends AppCompatActivity implements ConnectivityRecei
     private void paymentAPiUpdates(final String cteveId, final String ctamtDid,final String cusrids,final String orderid,final String psts,final String ptrnsid,final String pstsmsg){
         Log.v("response pays web",cteveId+"   "+ctamtDid+"   "+cusrids+"   "+orderid+"   "+psts+"   "+ptrnsid+"   "+pstsmsg);
         RequestQueue orienqueue = Volley.newRequestQueue(this);
-        String vsturl = "https://www.concert-tickets.example/newapi/fileget/payment_api_updates.php";
+        String vsturl = QuickstartPreferences.SERVER_URL + "newapi/fileget/payment_api_updates.php";
         StringRequest presqueue = new StringRequest(Request.Method.POST, vsturl,
                 new Response.Listener<String>() {
                     @Override

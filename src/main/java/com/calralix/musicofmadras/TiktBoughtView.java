@@ -209,7 +209,7 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
         checkConnection();
         // The payment id comes straight from the Intent; if it is missing the query ends in
         // "idpay=null". The URL is static, so it is shared by all instances of this activity.
-        burl = "https://www.ticketservice.example/momnewapi/fileget/my_ticket_view.php?idpay="+tbepayid;
+        burl = QuickstartPreferences.ACTIVE_URL + "fileget/my_ticket_view.php?idpay="+tbepayid;
 
         loadFullTicketView();
 

@@ -94,9 +94,9 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
         // The stored "applocType" preference picks the API base: "1" uses the momnewapi path and
         // "2" uses the thiruvapi path. Every request URL built below starts from this base.
         if (applocType.equalsIgnoreCase("1")){
-            urlCommmon = "https://www.festival-listings.example/momnewapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL;
         }else if (applocType.equalsIgnoreCase("2")){
-            urlCommmon = "https://www.festival-listings.example/thiruvapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
         // This cast assumes the fragment is hosted by HomeActivity, because it needs that
         // activity's toolbar and homeLogo.

@@ -106,9 +106,9 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
         // Only the values "1" and "2" of applocType choose a base URL. For any other value,
         // urlCommmon stays unset.
         if(applocType.equalsIgnoreCase("1")){
-            urlCommmon = "https://www.musicofmadras.in/momnewapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL;
         } else if(applocType.equalsIgnoreCase("2")){
-            urlCommmon = "https://www.musicofmadras.in/thiruvapi/";
+            urlCommmon = QuickstartPreferences.ACTIVE_URL_TIRU;
         }
         /** Set the Toolbar Name **/
         Toolbar toolbar = (Toolbar) ((HomeActivity) getActivity()).findViewById(R.id.toolbar);

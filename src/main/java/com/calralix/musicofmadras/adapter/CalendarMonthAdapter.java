@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.adapter;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -71,9 +73,9 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
         // Only "1" and "2" set a base URL; any other value keeps the previous base, or null on
         // first bind, giving a "null" prefix.
         if (applocType.equalsIgnoreCase("1")){
-            imgUrlType = "http://admin.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH;
         } else if (applocType.equalsIgnoreCase("2")){
-            imgUrlType = "http://festival.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH_THITU;
 
         }
         // A null thumbnail name falls back to the bundled logo instead of requesting a URL without

@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.adapter;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -71,9 +73,9 @@ public class CommonCalendarMonthAdapter extends RecyclerView.Adapter<CommonCalen
         // Base URL is chosen from the stored location type; values other than "1" or "2" leave it
         // unchanged.
         if (applocType.equalsIgnoreCase("1")){
-            imgUrlType = "http://admin.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH;
         } else if (applocType.equalsIgnoreCase("2")){
-            imgUrlType = "http://festival.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH_THITU;
 
         }
         // Rows without a thumbnail show the bundled logo.

@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.adapter;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,9 +65,9 @@ public class HomeCategoryDetailListAdapter extends RecyclerView.Adapter<HomeCate
         Log.d("qww", "onCreateView: "+ applocType);
         // Image base URL depends on the stored location type; other values keep the previous base.
         if (applocType.equalsIgnoreCase("1")){
-            imgUrlType = "http://admin.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH;
         } else if (applocType.equalsIgnoreCase("2")){
-            imgUrlType = "http://festival.events.example/uploads/notification/";
+            imgUrlType = QuickstartPreferences.NOTIFICATION_PATH_THITU;
         }
         if ((singleItem.getCategImage()) != null) {
             // centerCrop fills the card image, cropping whatever overflows.

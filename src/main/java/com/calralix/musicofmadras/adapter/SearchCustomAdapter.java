@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.adapter;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -59,7 +61,7 @@ public class SearchCustomAdapter extends RecyclerView.Adapter<SearchCustomAdapte
 
         if (dataList.get(position).getSeeveMonThumbImage() != null) {
             // The image base URL is fixed here and does not follow the stored location type.
-            Glide.with(context).load("http://admin.events.example/uploads/notification/"+dataList.get(position).getSeeveMonThumbImage()).into(holder.evetThumbImage);
+            Glide.with(context).load(QuickstartPreferences.NOTIFICATION_PATH+dataList.get(position).getSeeveMonThumbImage()).into(holder.evetThumbImage);
         } else {
             Glide.with(context).load(R.drawable.momlogomedium).into(holder.evetThumbImage);
         }

@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.model;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
@@ -24,7 +26,7 @@ public class DataHostV2 extends AsyncTaskLoader<String> {
     private Bundle headers;
     private Bundle params;
     private static final String API_URL
-            ="https://events-api.example/api";
+            =QuickstartPreferences.SERVER_URL + "api";
 
 
     public DataHostV2(Context context, String route, String method, Bundle headers, Bundle params) {

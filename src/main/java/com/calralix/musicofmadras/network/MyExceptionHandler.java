@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.network;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -93,7 +95,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler,Conne
      */
     private void submitCrrashReports(String usrid,String thread,String threadDetails) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        urls = "https://www.backend.example/momnewapi/fileget/crash_insert.php";
+        urls = QuickstartPreferences.ACTIVE_URL + "fileget/crash_insert.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 urls, new Response.Listener<String>() {
             @Override

@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.ui;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -102,10 +104,10 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
 
         cntstName.setText(conName);
         Log.d("conimg", "onCreate: "+conImg);
-        Log.d("conimg", "onCreate: "+"http://admin.backend.example/uploads/notification/"+conImg);
+        Log.d("conimg", "onCreate: "+QuickstartPreferences.NOTIFICATION_PATH+conImg);
         if (conImg!=null) {
             Log.d("conimg1", "onCreate: "+conImg);
-            Glide.with(this).load("http://admin.backend.example/uploads/notification/"+conImg)
+            Glide.with(this).load(QuickstartPreferences.NOTIFICATION_PATH+conImg)
                     .into(conImgview);
         }else {
             Log.d("conimg2", "onCreate: "+conImg);
@@ -135,7 +137,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
         (new String[1])[0] = null;
         (new String[1])[0] = null;
        // This URL is overwritten below before it is used.
-       contestUrl = "https://www.backend.example/momnewapi/fileget/contest_register.php";
+       contestUrl = QuickstartPreferences.ACTIVE_URL + "fileget/contest_register.php";
         Log.d("con", "submitForm: "+ cntstUsrname.getText().toString());
         //first validate the form then move ahead
         //if this becomes true that means validation is successful
@@ -143,7 +145,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             // This endpoint is the one the request actually posts to.
-            contestUrl = "https://www.backend.example/momnewapi/fileget/contest_add.php";
+            contestUrl = QuickstartPreferences.ACTIVE_URL + "fileget/contest_add.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     contestUrl, new Response.Listener<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.ui;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -153,7 +155,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
     if(awesomeValidationLog.validate()) {
 
       RequestQueue requestQueue = Volley.newRequestQueue(this);
-      registerUrl = "https://www.concert-portal.example/momnewapi/fileget/login.php";
+      registerUrl = QuickstartPreferences.ACTIVE_URL + "fileget/login.php";
       StringRequest stringRequest = new  StringRequest(Request.Method.POST, registerUrl,
           new Response.Listener<String>() {
 

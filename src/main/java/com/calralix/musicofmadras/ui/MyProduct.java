@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.ui;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +105,7 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
     dataMyprod        = new ArrayList<>();
     manager           = new SessionManager();
     memberid          = manager.getPreferences(getActivity(), "usrId");
-    url               = "https://www.concert-portal.example/momnewapi/fileget/my_product_get.php?usrid="+memberid;
+    url               = QuickstartPreferences.ACTIVE_URL + "fileget/my_product_get.php?usrid="+memberid;
     checkConnection();
     loadMyProductList();
 
@@ -329,7 +331,7 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
       }
 
       Picasso.with(getActivity())
-          .load("http://admin.concert-portal.example/uploads/sponsor/"+notiImg)
+          .load(QuickstartPreferences.SPONSORIMG+notiImg)
           .placeholder(R.mipmap.ic_launcher)     //this is optional the image to display while the url image is downloading
           .error(R.mipmap.ic_launcher)         //this is also optional if some error has occurred in downloading the image this image would be displayed
           .into(holder.prodImg);

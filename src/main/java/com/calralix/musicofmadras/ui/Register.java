@@ -1,5 +1,7 @@
 package com.calralix.musicofmadras.ui;
 
+import com.calralix.musicofmadras.QuickstartPreferences;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -183,7 +185,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
             // A new queue is made on each submit, so two taps send two requests.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-            registerUrl = "https://www.tickets.example/momnewapi/fileget/register.php";
+            registerUrl = QuickstartPreferences.ACTIVE_URL + "fileget/register.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, registerUrl,
                     new Response.Listener<String>() {
                         @Override
