@@ -1,0 +1,70 @@
+package com.calralix.musicofmadras;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calralix.musicofmadras.network.MyExceptionHandler;
+
+/**
+ * The home page HomeActivity shows for "Home": the logo in the toolbar and one button for each
+ * screen that no other screen opens. A fragment goes into R.id.frame_container with a back-stack
+ * entry, as HomeActivity.displayView does; an activity is started.
+ */
+public class Homepage extends Fragment implements View.OnClickListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(getActivity()));
+        View view = inflater.inflate(R.layout.fragment_homepage, container, false);
+        HomeActivity home = (HomeActivity) getActivity();
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
+        home.homeLogo.setVisibility(View.VISIBLE);
+        // Back pressed on the home page goes to HomeActivity's double-back exit; on the other
+        // fragments it pops the back stack.
+        view.requestFocus();
+        view.setOnKeyListener(home);
+
+        view.findViewById(R.id.homeType).setOnClickListener(this);
+        view.findViewById(R.id.homeSabha).setOnClickListener(this);
+        view.findViewById(R.id.homeVenue).setOnClickListener(this);
+        view.findViewById(R.id.homeSettings).setOnClickListener(this);
+        view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.homeType:
+                show(new Type());
+                break;
+            case R.id.homeSabha:
+                show(new Sabha());
+                break;
+            case R.id.homeVenue:
+                show(new Venue());
+                break;
+            case R.id.homeSettings:
+                show(new Settings());
+                break;
+            case R.id.homeSearch:
+                startActivity(new Intent(getActivity(), SearchView.class));
+                break;
+        }
+    }
+
+    private void show(Fragment fragment) {
+        fragment.setArguments(new Bundle());
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+}
