@@ -1,0 +1,70 @@
+package com.calralix.musicofmadras;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.calralix.musicofmadras.network.SessionManager;
+import com.calralix.musicofmadras.ui.AboutUs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherChoiceOpensTheHomePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainThiru).performClick();
+
+        assertEquals("2", new SessionManager().getPreferences(main, "applocType"));
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertTrue(current(home) instanceof Homepage);
+        assertEquals(View.VISIBLE, home.homeLogo.getVisibility());
+        home.findViewById(R.id.homeSearch).performClick();
+        assertEquals(SearchView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backLeavesAnotherScreenForHomeThenExitsOnTheSecondPress() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        // About Us from the drawer, then back: the home page again, the app stays
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_item_about, 0);
+        waitFor(() -> current(home) instanceof AboutUs);
+        back(home);
+        waitFor(() -> current(home) instanceof Homepage);
+        assertEquals(View.VISIBLE, home.homeLogo.getVisibility());
+
+        back(home);
+        assertEquals("Please Double click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(current(home) instanceof Homepage);
+        back(home);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    static android.support.v4.app.Fragment current(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static void back(HomeActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
