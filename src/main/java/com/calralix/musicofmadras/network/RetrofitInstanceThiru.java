@@ -1,6 +1,11 @@
 package com.calralix.musicofmadras.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calralix.musicofmadras.QuickstartPreferences;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -17,6 +22,13 @@ public class RetrofitInstanceThiru {
             retrofit = new Retrofit.Builder()
                     .baseUrl(QuickstartPreferences.ACTIVE_URL_TIRU)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // replies reach the screens on the main thread, as Retrofit does on a phone
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;
