@@ -1,12 +1,17 @@
 package com.calralix.musicofmadras;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
 import com.calralix.musicofmadras.ui.AboutUs;
+import com.calralix.musicofmadras.ui.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,19 @@ public class StartTest {
         assertTrue(current(home) instanceof Homepage);
         back(home);
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheNoticeOnTheScreenInFront() {
+        Login login = Robolectric.buildActivity(Login.class).setup().resume().get();
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> {
+            TextView text = login.findViewById(android.support.design.R.id.snackbar_text);
+            return text != null && text.getText().toString().equals("Sorry! No Internet Connection");
+        });
+        assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
     }
 
     static android.support.v4.app.Fragment current(HomeActivity home) {
