@@ -69,17 +69,33 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Data data;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        data = Data.load();
     }
 
-    /** Starts a server on 127.0.0.1 at the port. */
+    /** Starts a server on 127.0.0.1 at the port, answering every path the app requests. */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(port);
+        Listings.register(server, server.data);
+        Calendars.register(server, server.data);
+        Account.register(server, server.data);
+        Favourites.register(server, server.data);
+        Tickets.register(server, server.data);
+        Gateway.register(server, server.data);
+        Home.register(server, server.data);
+        Info.register(server, server.data);
+        Images.register(server);
         server.http.start();
         return server;
+    }
+
+    /** The payment gateway's stand-in: marks the order paid. Only a test's own call does this. */
+    public void markPaid(String orderId) {
+        data.paid.add(orderId);
     }
 
     /** The port of an address such as http://127.0.0.1:18765/ (the app's mom.server setting). */
@@ -91,7 +107,7 @@ public final class StandInServer {
         http.stop(0);
     }
 
-    /** Makes the path (such as "momnewapi/fileget/type_get.php") answer through the handler. */
+    /** Makes the path (such as "momnewapi/fileget/type_get.php") answer through the handler; a path ending in "/" answers for all beneath it. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -108,6 +124,11 @@ public final class StandInServer {
                 parse(new String(body, StandardCharsets.UTF_8), request.params);
             }
             Handler handler = routes.get(request.path);
+            for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                if (handler == null && route.getKey().endsWith("/") && request.path.startsWith(route.getKey())) {
+                    handler = route.getValue();
+                }
+            }
             reply = handler == null
                     ? new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8))
                     : handler.handle(request);

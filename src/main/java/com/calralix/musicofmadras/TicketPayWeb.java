@@ -290,7 +290,7 @@ public class TicketPayWeb extends AppCompatActivity implements ConnectivityRecei
         Log.d("param2",orderid);
         Log.e("Your Array Response","ORD31734");
         RequestQueue queue = Volley.newRequestQueue(this);
-        final StringRequest stringRequest= new StringRequest(Request.Method.POST, QuickstartPreferences.SERVER_URL + "api/dues/paymentstatus",
+        final StringRequest stringRequest= new StringRequest(Request.Method.POST, QuickstartPreferences.GATEWAY_URL + "api/dues/paymentstatus",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
