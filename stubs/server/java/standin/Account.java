@@ -38,20 +38,20 @@ final class Account {
             data.accounts.add(a);
             return reply(a);
         });
-        // EditAccount: usrid with the new name, mobile and pincode; "0" for an unknown account.
+        // EditAccount: usrId with the new name, mobile and pincode; "0" for an unknown account.
         server.route("momnewapi/fileget/edit_account.php", r -> {
-            JsonObject a = data.account("usr_id", r.get("usrid"));
+            JsonObject a = data.account("usr_id", r.get("usrId"));
             if (a == null) {
                 return StandInServer.Reply.text("0");
             }
-            a.addProperty("username", r.get("regName"));
-            a.addProperty("usermobile", r.get("regMobi"));
-            a.addProperty("userpincode", r.get("regPinc"));
+            a.addProperty("username", r.get("editName"));
+            a.addProperty("usermobile", r.get("editMobi"));
+            a.addProperty("userpincode", r.get("editPinc"));
             return reply(a);
         });
         // ForgotPassword: "0" for an unknown email; else the request is kept and "1" answered.
         server.route("momnewapi/fileget/forgot_password.php", r -> {
-            String email = r.get("logUsr").trim();
+            String email = r.get("forgotEmail").trim();
             if (data.account("useremail", email) == null) {
                 return StandInServer.Reply.text("0");
             }

@@ -24,10 +24,10 @@ final class Calendars {
         for (String api : new String[]{"momnewapi/", "thiruvapi/"}) {
             Data.Tree tree = data.tree(api);
             // ApiInterface's calls: a month is 1 to 12 (no year), a day is CalendarDay's "y-m-d" (zero-based month).
-            server.route(api + "fileget/full_events_month.php", r -> month(tree, tree.events(e -> true), r.get("month")));
-            server.route(api + "fileget/full_events_date.php", r -> day(tree, tree.events(e -> true), r.get("date")));
-            server.route(api + "fileget/calendar_ACS_fullevent_month.php", r -> month(tree, tree.eventsOfSelection(r), r.get("month")));
-            server.route(api + "fileget/calendar_ACS_fullevent_date.php", r -> day(tree, tree.eventsOfSelection(r), r.get("date")));
+            server.route(api + "fileget/month_events_get.php", r -> month(tree, tree.events(e -> true), r.get("month")));
+            server.route(api + "fileget/date_events_get.php", r -> day(tree, tree.events(e -> true), r.get("date")));
+            server.route(api + "fileget/calendar_ACS_month_get.php", r -> month(tree, tree.eventsOfSelection(r), r.get("month")));
+            server.route(api + "fileget/calendar_ACS_date_get.php", r -> day(tree, tree.eventsOfSelection(r), r.get("date")));
             server.route(api + "fileget/calendar_ACS_fullevent_dots.php", r -> dates("1", tree.eventsOfSelection(r)));
             server.route(api + "fileget/datewise_ACS_get_id.php", r -> dates("1", tree.eventsOf(r)));
         }

@@ -38,7 +38,7 @@ final class Listings {
                 return Data.listOr("{\"android\":[]}", "android", found);
             });
             server.route(api + "fileget/search_get.php", r -> {
-                String query = r.get("query").trim().toLowerCase(Locale.ENGLISH);
+                String query = r.get("search").trim().toLowerCase(Locale.ENGLISH);
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject e : tree.events(e -> true)) {
                     JsonObject o = tree.eventJson(e, "0");
