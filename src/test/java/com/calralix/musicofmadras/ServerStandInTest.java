@@ -22,7 +22,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The server's stand-in: a request through the app's own code, then the rules the jobs rest on. */
 public class ServerStandInTest {
@@ -61,13 +60,14 @@ public class ServerStandInTest {
     @Test
     public void orderingMoreThanAreLeftIsRefusedAndAnOrderHoldsItsTicketsUntilCancelled() throws Exception {
         String order = "eventId=103&userid=1&useruniqid=MOM0001&pay_status=Pending&sumtotal=0&array=";
-        assertEquals("1", post("api/fileget/ticket_confirm_new.php", order + rows("3")));
-        JSONObject placed = new JSONObject(post("api/fileget/ticket_confirm_new.php", order + rows("2")));
-        assertTrue(get("api/fileget/ticket_amt_get.php?idt=103").contains("\"tkamt_id\":\"2\",\"events_id\":\"103\",\"amount\":\"250\",\"count\":\"0\""));
-        assertEquals("1", post("api/fileget/ticket_confirm_new.php", order + rows("1")));
+        int left = ticketsLeft();
+        assertEquals("1", post("api/fileget/ticket_confirm_new.php", order + rows(left + 1)));
+        JSONObject placed = new JSONObject(post("api/fileget/ticket_confirm_new.php", order + rows(left)));
+        assertEquals(0, ticketsLeft());
+        assertEquals("1", post("api/fileget/ticket_confirm_new.php", order + rows(1)));
 
         assertEquals("1", post("newapi/fileget/payment_api_cancel.php", "orderid=" + placed.getString("ordId")));
-        assertTrue(get("api/fileget/ticket_amt_get.php?idt=103").contains("\"count\":\"2\""));
+        assertEquals(left, ticketsLeft());
     }
 
     @Test
@@ -79,10 +79,15 @@ public class ServerStandInTest {
         assertEquals("403", new JSONObject(post(status, "lookup=ORD77778")).getString("status"));
     }
 
-    /** Ticket's order array: rate 2 of event 103 (two left) at the quantity, rate 1 at none. */
-    private static String rows(String qty) throws IOException {
-        return URLEncoder.encode("[{\"tktamteveid\":\"103\",\"editTextValue\":\"0\",\"tktamtid\":\"1\"},"
-                + "{\"tktamteveid\":\"103\",\"editTextValue\":\"" + qty + "\",\"tktamtid\":\"2\"}]", "UTF-8");
+    /** The tickets left at rate 1 of event 103. */
+    private static int ticketsLeft() throws Exception {
+        return new JSONObject(get("api/fileget/ticket_amt_get.php?idt=103")).getJSONArray("tkts").getJSONObject(0).getInt("count");
+    }
+
+    /** Ticket's order array: rate 1 of event 103 at the quantity, rate 2 at none. */
+    private static String rows(int qty) throws IOException {
+        return URLEncoder.encode("[{\"tktamteveid\":\"103\",\"editTextValue\":\"" + qty + "\",\"tktamtid\":\"1\"},"
+                + "{\"tktamteveid\":\"103\",\"editTextValue\":\"0\",\"tktamtid\":\"2\"}]", "UTF-8");
     }
 
     private static String get(String path) throws IOException {
