@@ -50,8 +50,8 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler,Conne
     public void uncaughtException(Thread thread, Throwable exception) {
         this.stackTrace = Log.getStackTraceString(exception);
         this.message =exception.getMessage();
-        this.usrid = sessionManager.getPreferences(activity,"usrid");
-        // The user id comes from preferences and is an empty string when no "usrid" has been
+        this.usrid = sessionManager.getPreferences(activity,"usrId");
+        // The user id comes from preferences and is an empty string when no "usrId" has been
         // saved.
         Log.d("myApp", thread+" --- "+this.stackTrace+" ---- "+usrid);
         Log.d("MQRTException",this.stackTrace);
@@ -63,17 +63,13 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler,Conne
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.finish();
-            // The process ends here, so the delayed crash report posted below never runs.
+            // The report goes out on Volley's own thread; the process ends 500 ms later.
+            submitCrrashReports(usrid,stackTrace,message);
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ignored) {
+            }
             System.exit(1);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-
-                    submitCrrashReports(usrid,stackTrace,message);
-
-                }
-
-            },500);
         }
         else
         {
