@@ -107,9 +107,9 @@ public final class StandInServer {
         http.stop(0);
     }
 
-    /** Makes the path (such as "momnewapi/fileget/type_get.php") answer through the handler; a path ending in "/" answers for all beneath it. */
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Makes the path (such as "momnewapi/fileget/type_get.php") answer through the handler; a path ending in "/" answers for all beneath it. Gives back the path's former handler, or null. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

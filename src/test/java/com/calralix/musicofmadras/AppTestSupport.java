@@ -30,6 +30,16 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Runs the steps while the stand-in answers the path with the reply, then puts its own answer back. */
+    public static void whileServerAnswers(String path, StandInServer.Reply reply, Runnable steps) {
+        StandInServer.Handler own = server().route(path, r -> reply);
+        try {
+            steps.run();
+        } finally {
+            server().route(path, own);
+        }
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

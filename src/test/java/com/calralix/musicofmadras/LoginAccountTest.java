@@ -23,15 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static com.calralix.musicofmadras.AppTestSupport.whileServerAnswers;
 import static com.calralix.musicofmadras.RegisterTest.error;
 import static com.calralix.musicofmadras.RegisterTest.text;
 import static com.calralix.musicofmadras.RegisterTest.type;
@@ -172,20 +171,6 @@ public class LoginAccountTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(" Account not found ...Kindly login again", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-    }
-
-    /** Runs the steps while the stand-in answers the path with the reply, then puts its own answer back. */
-    @SuppressWarnings("unchecked")
-    static void whileServerAnswers(String path, StandInServer.Reply reply, Runnable steps) throws Exception {
-        Field routes = StandInServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StandInServer.Handler own = ((Map<String, StandInServer.Handler>) routes.get(AppTestSupport.server())).get(path);
-        AppTestSupport.server().route(path, r -> reply);
-        try {
-            steps.run();
-        } finally {
-            AppTestSupport.server().route(path, own);
-        }
     }
 
     private static Dialog submit(Login login) {

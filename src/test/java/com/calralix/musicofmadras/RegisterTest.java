@@ -90,7 +90,7 @@ public class RegisterTest {
         assertEquals(" Email id Already exist!!!", submitForToast(reg));
         fill(reg, "Anand", "anand.new@example.com", "9800000001", "600004", "raga", "raga");
         assertEquals(" You have already registered!. ", submitForToast(reg));
-        LoginAccountTest.whileServerAnswers("momnewapi/fileget/register.php", standin.StandInServer.Reply.text("2"), () -> {
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/register.php", standin.StandInServer.Reply.text("2"), () -> {
             fill(reg, "Anand", "anand.new@example.com", "9822000009", "600004", "raga", "raga");
             assertEquals(" Some Technical !!!Error please register After Some Time", submitForToast(reg));
         });
