@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calralix.musicofmadras.network.MyExceptionHandler;
+import com.calralix.musicofmadras.ui.ContactUs;
+import com.calralix.musicofmadras.ui.MyProduct;
+import com.calralix.musicofmadras.ui.SeasonPass;
+import com.calralix.musicofmadras.ui.Store;
+import com.calralix.musicofmadras.ui.Tiruvayaru;
 
 /**
  * The home page HomeActivity shows for "Home": the logo in the toolbar and one button for each
@@ -36,6 +41,12 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        view.findViewById(R.id.homeNotifications).setOnClickListener(this);
+        view.findViewById(R.id.homeMyProducts).setOnClickListener(this);
+        view.findViewById(R.id.homeSeasonPass).setOnClickListener(this);
+        view.findViewById(R.id.homeStore).setOnClickListener(this);
+        view.findViewById(R.id.homeTiruvayaru).setOnClickListener(this);
+        view.findViewById(R.id.homeContactUs).setOnClickListener(this);
         return view;
     }
 
@@ -56,6 +67,24 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeSearch:
                 startActivity(new Intent(getActivity(), SearchView.class));
+                break;
+            case R.id.homeNotifications:
+                show(new NotificationsList());
+                break;
+            case R.id.homeMyProducts:
+                show(new MyProduct());
+                break;
+            case R.id.homeSeasonPass:
+                show(new SeasonPass());
+                break;
+            case R.id.homeStore:
+                show(new Store());
+                break;
+            case R.id.homeTiruvayaru:
+                show(new Tiruvayaru());
+                break;
+            case R.id.homeContactUs:
+                show(new ContactUs());
                 break;
         }
     }
