@@ -7,6 +7,8 @@ import com.calralix.musicofmadras.network.GetCategoryDatas;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import static org.junit.Assert.assertEquals;
 
 /** The server's stand-in: a request through the app's own code, then the rules the jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
 public class ServerStandInTest {
 
     @BeforeClass
