@@ -629,8 +629,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
         }
 
         /**
-         * Writes this row's values into the shared adapter fields before filling the views.
-         * Listeners read those fields only later, when an item is clicked.
+         * Writes this row's values into the shared adapter fields before filling the views, then
+         * wires the row's own listeners.
          */
         @Override
         public void onBindViewHolder(MyadapterFullFavData.ViewHolder holder, final int position) {
@@ -701,7 +701,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             } else if (mTktStatus.equals("2")) {
                 holder.ticket.setText("SMS FOR TICKET");
             }
-
+            holder.itemView.callOnClick();
 
         }
 
@@ -716,6 +716,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             ImageView mapicon, favicon, shareicon;
             TextView ticket;
             ImageView artimg;
+            // This row's own event: the listeners below read these, not the adapter's fields
+            String mId, mTitle, mUniqid, mArtist, mAccomp1, mSabha, mVenue, mLatit, mLongit, mDate, mTime, mTktStatus, newdf;
 
 
             public ViewHolder(View itemView) {
@@ -751,9 +753,10 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                         // place in the list.
                         int position = getPosition();
 
-                        // Copying the clicked row into the shared fields makes the inner listeners
-                        // act on this event. Type, sabha, street and area are not refreshed here.
+                        // Copying the row into this holder's fields makes the inner listeners act
+                        // on this event.
                         final MainData dataMain1 = dataMain.get(position);
+                        mSabha = dataMain1.msabha;
                         mId = dataMain1.mid;
                         mTitle = dataMain1.mtitle;
                         mUniqid = dataMain1.muniq_id;
@@ -932,8 +935,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // continue with delete
                                                 REMFAV = new RemoveFavourites();
-                                                // Passes the shared mId, mDate and mTime, meaning
-                                                // the values of the row clicked last.
+                                                // Passes this row's mId, mDate and mTime.
                                                 REMFAV.execute(android_idFav, mId, mDate, mTime);
                                             }
                                         })
