@@ -36,6 +36,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        view.findViewById(R.id.homeFavourites).setOnClickListener(this);
         return view;
     }
 
@@ -53,6 +54,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeSettings:
                 show(new Settings());
+                break;
+            case R.id.homeFavourites:
+                show(new FavouritesFullAct());
                 break;
             case R.id.homeSearch:
                 startActivity(new Intent(getActivity(), SearchView.class));

@@ -1,0 +1,157 @@
+package com.calralix.musicofmadras;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calralix.musicofmadras.network.SessionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourites, from the home page: the device's and the member's lists, each row's buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void eventsFavouredOnTheEventPageShowOnTheDevicesListAndARemovedOneGoes() throws Exception {
+        signedOutOn("device-fav-1");
+        favour("102");
+        favour("104");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.homeFavourites).performClick();
+        RecyclerView list = rowsShown(home, 2);
+        assertEquals("Your Favourites", home.getTitle().toString());
+        assertEquals("Karthik Subramanian [Veena]", text(list, 0, R.id.artname));
+        assertEquals("15/12/2026", text(list, 0, R.id.kdate));
+        assertEquals("4 Pantheon Road - Egmore", text(list, 0, R.id.venue));
+        assertEquals("FREE", text(list, 0, R.id.ticket_txt));
+        assertEquals("Lakshmi Natarajan [Bharatanatyam]", text(list, 1, R.id.artname));
+        assertEquals("TICKETED", text(list, 1, R.id.ticket_txt));
+
+        // remove the first, confirmed in the dialog: the list is pulled again without it
+        row(list, 0).findViewById(R.id.fav_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Event Removed".equals(ShadowToast.getTextOfLatestToast()));
+        rowsShown(home, 1);
+        assertEquals("Lakshmi Natarajan [Bharatanatyam]", text(list, 0, R.id.artname));
+
+        // one favoured meanwhile shows on a swipe
+        favour("105");
+        swipe(home);
+        rowsShown(home, 2);
+        assertEquals("Arun Venkatesh [Flute]", text(list, 1, R.id.artname));
+    }
+
+    @Test
+    public void theMembersListHoldsWhatTheyFavouredAndEachRowsButtonsActOnItsOwnEvent() throws Exception {
+        signedOutOn("device-fav-2");
+        favour("103");
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrId", "1");
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrUniqId", "MOM0001");
+        favour("104");
+        favour("105");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.homeFavourites).performClick();
+        RecyclerView list = rowsShown(home, 2);
+        assertEquals("Lakshmi Natarajan [Bharatanatyam]", text(list, 0, R.id.artname));
+        assertEquals("Arun Venkatesh [Flute]", text(list, 1, R.id.artname));
+
+        // no row was tapped: each button acts on its own row's event
+        row(list, 0).findViewById(R.id.map_icon).performClick();
+        Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("Mandali Open Stage", map.getStringExtra("venueFull"));
+        assertEquals("13.0012", map.getStringExtra("latitude"));
+        assertEquals("80.2565", map.getStringExtra("longitude"));
+        row(list, 1).findViewById(R.id.map_icon).performClick();
+        assertEquals("Circle Auditorium", shadowOf(home).getNextStartedActivity().getStringExtra("venueFull"));
+
+        row(list, 0).findViewById(R.id.kdate).performClick();
+        Intent calendar = shadowOf(home).getNextStartedActivity();
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Lakshmi Natarajan [Bharatanatyam]", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
+
+        row(list, 1).findViewById(R.id.ticket_txt).performClick();
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("smsto:5550100200", sms.getDataString());
+        assertEquals("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"
+                + " (Please specify your name and the number of tickets you require)", sms.getStringExtra("sms_body"));
+        row(list, 0).findViewById(R.id.ticket_txt).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Signed out on a device of this id, browsing the music season. */
+    static void signedOutOn(String deviceId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
+    }
+
+    /** Opens the event's page and taps its favourite icon, waiting for the server's answer. */
+    static EventFullView favour(String eventId) {
+        EventFullView page = Robolectric.buildActivity(EventFullView.class,
+                new Intent().putExtra("eveid", eventId)).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.eveArtistName)).length() > 0);
+        ShadowToast.reset();
+        page.findViewById(R.id.eveFav).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return page;
+    }
+
+    /** Waits for the favourites screen to show this many rows, laid out. */
+    static RecyclerView rowsShown(HomeActivity home, int count) {
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.act_full_fav);
+            if (list == null) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+        });
+        return home.findViewById(R.id.act_full_fav);
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** What a pull-down does once it is far enough: the layout's refresh listener runs. */
+    static void swipe(HomeActivity home) throws Exception {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipRefreshed_fav);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}
