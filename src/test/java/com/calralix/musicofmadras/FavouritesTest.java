@@ -1,7 +1,10 @@
 package com.calralix.musicofmadras;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +110,54 @@ public class FavouritesTest {
         assertEquals("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"
                 + " (Please specify your name and the number of tickets you require)", sms.getStringExtra("sms_body"));
         row(list, 0).findViewById(R.id.ticket_txt).performClick();
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // share, with the storage permission given and one of the apps it offers on the phone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        row(list, 1).findViewById(R.id.share_icon).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Artist Name: Arun Venkatesh [Flute]"));
+    }
+
+    @Test
+    public void nothingFavouredAPastEventAVenueWithoutCoordinatesAndARefusedRemovalAreToldSo() throws Exception {
+        signedOutOn("device-fav-3");
+        favour("101");
+        assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.homeFavourites).performClick();
+        waitFor(() -> "You have not Favourited any event yet".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nofav).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.act_full_fav).getVisibility());
+
+        // a past event booked by SMS, at a venue the server has no coordinates for
+        JSONObject event = new JSONObject().put("id", "150").put("title", "Youth Music Festival").put("uniq_id", "MOM-EV-150")
+                .put("artist", "Arun Venkatesh [Flute]").put("accomp", "").put("type", "Instrumental").put("sabha", "Egmore Fine Arts Circle")
+                .put("venue", "Open Lawn").put("latitude", "").put("longitude", "").put("street", "Lawn Road").put("area", "Egmore")
+                .put("date", "2026-12-01").put("time", "06:00 PM").put("ticketStatus", "2").put("status", "1");
+        StandInServer.Reply reply = StandInServer.Reply.json(new JSONObject().put("android", new JSONArray().put(event)).toString());
+        AppTestSupport.whileServerAnswers("api/fileget/get_favourites.php", reply, () -> {
+            swipe(home);
+            rowsShown(home, 1);
+        });
+        RecyclerView list = home.findViewById(R.id.act_full_fav);
+        row(list, 0).findViewById(R.id.map_icon).performClick();
+        assertEquals("Sorry !..Not Identified venue Location", ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.ticket_txt).performClick();
+        assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        AppTestSupport.whileServerAnswers("api/remove_favourites.php", StandInServer.Reply.json("{\"issets\":\"0\"}"), () -> {
+            row(list, 0).findViewById(R.id.fav_icon).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "It's been some error".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     /** Signed out on a device of this id, browsing the music season. */
@@ -148,10 +201,14 @@ public class FavouritesTest {
     }
 
     /** What a pull-down does once it is far enough: the layout's refresh listener runs. */
-    static void swipe(HomeActivity home) throws Exception {
+    static void swipe(HomeActivity home) {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipRefreshed_fav);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
