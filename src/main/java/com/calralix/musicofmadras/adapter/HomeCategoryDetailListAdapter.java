@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calralix.musicofmadras.CategoryGeneral;
+import com.calralix.musicofmadras.HomeCategoryList;
 import com.calralix.musicofmadras.EventFullView;
 import com.calralix.musicofmadras.R;
 import com.calralix.musicofmadras.model.CategoryDetailRetro;
@@ -138,9 +138,9 @@ public class HomeCategoryDetailListAdapter extends RecyclerView.Adapter<HomeCate
                         intent.putExtra("eveid", catLink);
                         mContext.startActivity(intent);
                     } else if (catNType.equalsIgnoreCase("4")) {
-                        Intent intent = new Intent(mContext, CategoryGeneral.class);
-                        intent.putExtra("hcateg_id", catID);
-                        intent.putExtra("hcateg_title", catNme);
+                        Intent intent = new Intent(mContext, HomeCategoryList.class);
+                        intent.putExtra("hcategid", catID);
+                        intent.putExtra("hcategname", catNme);
                         mContext.startActivity(intent);
                     }
                 }
