@@ -4,17 +4,47 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.calralix.musicofmadras.BannerLoader.GlideImageLoader;
+import com.calralix.musicofmadras.adapter.HomeCategoryDetailListAdapter;
+import com.calralix.musicofmadras.model.CategoryMaster;
+import com.calralix.musicofmadras.model.CategoryTitleRetro;
+import com.calralix.musicofmadras.network.GetCategoryDatas;
 import com.calralix.musicofmadras.network.MyExceptionHandler;
+import com.calralix.musicofmadras.network.RetrofitInstance;
+import com.calralix.musicofmadras.network.RetrofitInstanceThiru;
+import com.calralix.musicofmadras.network.SessionManager;
+import com.jojo.mylibrary.BannerLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
- * The home page HomeActivity shows for "Home": the logo in the toolbar and one button for each
- * screen that no other screen opens. A fragment goes into R.id.frame_container with a back-stack
- * entry, as HomeActivity.displayView does; an activity is started.
+ * The home page HomeActivity shows for "Home": the logo in the toolbar, the sponsors' banner, the
+ * home categories, and one button for each screen that no other screen opens. A fragment goes
+ * into R.id.frame_container with a back-stack entry, as HomeActivity.displayView does; an
+ * activity is started.
  */
 public class Homepage extends Fragment implements View.OnClickListener {
 
@@ -30,6 +60,8 @@ public class Homepage extends Fragment implements View.OnClickListener {
         // fragments it pops the back stack.
         view.requestFocus();
         view.setOnKeyListener(home);
+        loadHomeCategories(view);
+        loadSponsors(view);
 
         view.findViewById(R.id.homeType).setOnClickListener(this);
         view.findViewById(R.id.homeSabha).setOnClickListener(this);
@@ -66,5 +98,89 @@ public class Homepage extends Fragment implements View.OnClickListener {
         transaction.replace(R.id.frame_container, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
+    }
+
+    /** The home categories of the API the stored applocType picks: each section's title, then its items. */
+    private void loadHomeCategories(View view) {
+        final LinearLayout sections = view.findViewById(R.id.homeCategList);
+        String applocType = new SessionManager().getPreferences(getActivity(), "applocType");
+        GetCategoryDatas categoryDatas = (applocType.equalsIgnoreCase("2") ? RetrofitInstanceThiru.getRetrofitInstance()
+                : RetrofitInstance.getRetrofitInstance()).create(GetCategoryDatas.class);
+        categoryDatas.getEmployeeData().enqueue(new Callback<CategoryMaster>() {
+            @Override
+            public void onResponse(Call<CategoryMaster> call, retrofit2.Response<CategoryMaster> response) {
+                if (getActivity() == null || response.body() == null || response.body().getCampaignData() == null) {
+                    return;
+                }
+                for (CategoryTitleRetro section : response.body().getCampaignData()) {
+                    TextView title = new TextView(getActivity());
+                    title.setText(section.getCategoryHeaderTitle());
+                    title.setTextSize(18);
+                    title.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    RecyclerView items = new RecyclerView(getActivity());
+                    items.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                    items.setAdapter(new HomeCategoryDetailListAdapter(getActivity(), section.getAllItemsInSection()));
+                    sections.addView(title);
+                    sections.addView(items);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CategoryMaster> call, Throwable t) {
+                Log.e("Homepage", "home categories: " + t);
+            }
+        });
+    }
+
+    /** The sponsors' banner: each sponsor's image; a tap opens the event its sponlink names. */
+    private void loadSponsors(View view) {
+        final BannerLayout banner = view.findViewById(R.id.homeBanner);
+        String applocType = new SessionManager().getPreferences(getActivity(), "applocType");
+        String url = (applocType.equalsIgnoreCase("2") ? QuickstartPreferences.ACTIVE_URL_TIRU : QuickstartPreferences.ACTIVE_URL)
+                + "fileget/sponsor_get.php";
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // "1": no sponsors.
+                if (response.equals("1")) {
+                    banner.setVisibility(View.GONE);
+                    return;
+                }
+                final List<SponsorGet> sponsors = new ArrayList<>();
+                List<String> images = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONObject(response).getJSONArray("sponsor");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        SponsorGet sponsor = new SponsorGet();
+                        sponsor.sponid = o.getString("sponid");
+                        sponsor.sponname = o.getString("sponname");
+                        sponsor.sponlink = o.getString("sponlink");
+                        sponsor.sponimg = o.getString("sponimg");
+                        sponsor.sponstatus = o.getString("sponstatus");
+                        sponsors.add(sponsor);
+                        images.add(QuickstartPreferences.SPONSORIMG + sponsor.sponimg);
+                    }
+                } catch (JSONException e) {
+                    Log.e("Homepage", "sponsors: " + e);
+                }
+                banner.setImageLoader(new GlideImageLoader());
+                banner.setViewUrls(images);
+                banner.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                        Intent intent = new Intent(getActivity(), CarouselEventView.class);
+                        intent.putExtra("eveIds", sponsors.get(position).sponlink);
+                        startActivity(intent);
+                    }
+                });
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                banner.setVisibility(View.GONE);
+            }
+        });
+        Volley.newRequestQueue(getActivity()).add(request);
     }
 }

@@ -94,7 +94,7 @@ public class FreeTicketRegister extends AppCompatActivity implements View.OnClic
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("ev_name", eveNames);
+                    params.put("ct_name", eveNames);
                     params.put("contest_name", frtkUsrname.getText().toString());
                     params.put("ctusrPhno", frtkPoneNum.getText().toString());
                     params.put("ctusrEmail", frtkEmail.getText().toString());
