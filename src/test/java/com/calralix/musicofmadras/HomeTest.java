@@ -1,10 +1,10 @@
 package com.calralix.musicofmadras;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -126,5 +129,103 @@ public class HomeTest {
         Intent event = shadowOf(list).getNextStartedActivity();
         assertEquals(EventFullView.class.getName(), event.getComponent().getClassName());
         assertEquals("106", event.getStringExtra("eveid"));
+    }
+
+    @Test
+    public void theStoredChoicePicksTheApiAndAnEmptyCategoryShowsSo() {
+        HomeActivity festival = home("2");
+        assertEquals(2, sections(festival).getChildCount());
+        assertEquals("Aradhana", ((TextView) sections(festival).getChildAt(0)).getText().toString());
+        ViewGroup banner = festival.findViewById(R.id.homeBanner);
+        waitFor(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() == 2);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("901", shadowOf(festival).getNextStartedActivity().getStringExtra("eveIds"));
+
+        Intent intent = new Intent().putExtra("hcategid", "99").putExtra("hcategname", "Nothing here");
+        HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, intent).setup().get();
+        waitFor(() -> list.findViewById(R.id.noHomeCateg).getVisibility() == View.VISIBLE);
+        assertEquals("No Category", ShadowToast.getTextOfLatestToast());
+    }
+
+    static CarouselEventView carousel(String eveIds) {
+        Intent intent = new Intent().putExtra("eveIds", eveIds);
+        CarouselEventView event = Robolectric.buildActivity(CarouselEventView.class, intent).setup().get();
+        waitFor(() -> ((TextView) event.findViewById(R.id.ticket_txt)).length() > 0 || ShadowToast.shownToastCount() > 0);
+        return event;
+    }
+
+    static String text(CarouselEventView event, int id) {
+        return ((TextView) event.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCarouselEventShowsTheEventAndItsActions() {
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrId", "carousel-test");
+        CarouselEventView event = carousel("108");
+        assertEquals("4 Pantheon Road - Egmore", text(event, R.id.venue));
+        assertEquals("R. Kumar (Violin)", text(event, R.id.accomp));
+        assertEquals("2027-01-03", text(event, R.id.kdate));
+        assertEquals("BUY TICKET", text(event, R.id.ticket_txt));
+
+        event.findViewById(R.id.kdate).performClick();
+        Intent calendar = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("December Season Concerts", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        event.findViewById(R.id.map_icon).performClick();
+        assertEquals("13.0732", shadowOf(event).getNextStartedActivity().getStringExtra("latitude"));
+        event.findViewById(R.id.ticket_txt).performClick();
+        Intent ticket = shadowOf(event).getNextStartedActivity();
+        assertEquals(Ticket.class.getName(), ticket.getComponent().getClassName());
+        assertEquals("108", ticket.getStringExtra("evIds"));
+
+        event.findViewById(R.id.fav_icon).performClick();
+        waitFor(() -> "Event added to favorites!".equals(ShadowToast.getTextOfLatestToast()));
+        event.findViewById(R.id.fav_icon).performClick();
+        waitFor(() -> "It's been already added".equals(ShadowToast.getTextOfLatestToast()));
+
+        // share: the storage permission is asked for first, then the chooser offers the sharing apps
+        event.findViewById(R.id.share_icon).performClick();
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(event).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(event.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        ResolveInfo whatsapp = new ResolveInfo();
+        whatsapp.activityInfo = new ActivityInfo();
+        whatsapp.activityInfo.packageName = "com.whatsapp";
+        whatsapp.activityInfo.name = "Share";
+        shadowOf(event.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), whatsapp);
+        event.findViewById(R.id.share_icon).performClick();
+        Intent share = shadowOf(event).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("Artist Name: Meera Raghavan [Vocal] Accompanist Name: R. Kumar (Violin) Date:03/01/2027 Time:06:30 PM"
+                + " Venue:Circle Auditorium App Url: https://play.google.com/store/apps/details?id=com.calralix.musicofmadras",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theTicketStatusDecidesTheLabelAndWhatATapOpens() {
+        CarouselEventView past = carousel("101");
+        assertEquals("This is a past event", text(past, R.id.ticket_txt));
+        past.findViewById(R.id.ticket_txt).performClick();
+        assertNull(shadowOf(past).getNextStartedActivity());
+        assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("FREE", text(carousel("102"), R.id.ticket_txt));
+
+        // SMS for a ticket, while the event's day has not passed
+        CarouselEventView sms = carousel("105");
+        assertEquals("SMS FOR TICKET", text(sms, R.id.ticket_txt));
+        sms.findViewById(R.id.ticket_txt).performClick();
+        if (LocalDate.now().isAfter(LocalDate.of(2026, 12, 20))) {
+            assertNull(shadowOf(sms).getNextStartedActivity());
+        } else {
+            Intent text = shadowOf(sms).getNextStartedActivity();
+            assertEquals("smsto:5550100199", text.getDataString());
+            assertEquals("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"
+                    + " (Please specify your name and the number of tickets you require)", text.getStringExtra("sms_body"));
+        }
+
+        // an event the server does not know
+        ShadowToast.reset();
+        carousel("999");
+        assertEquals("No Label", ShadowToast.getTextOfLatestToast());
     }
 }
