@@ -28,6 +28,11 @@ import com.calralix.musicofmadras.network.MyExceptionHandler;
 import com.calralix.musicofmadras.network.RetrofitInstance;
 import com.calralix.musicofmadras.network.RetrofitInstanceThiru;
 import com.calralix.musicofmadras.network.SessionManager;
+import com.calralix.musicofmadras.ui.ContactUs;
+import com.calralix.musicofmadras.ui.MyProduct;
+import com.calralix.musicofmadras.ui.SeasonPass;
+import com.calralix.musicofmadras.ui.Store;
+import com.calralix.musicofmadras.ui.Tiruvayaru;
 import com.jojo.mylibrary.BannerLayout;
 
 import org.json.JSONArray;
@@ -68,6 +73,12 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        view.findViewById(R.id.homeNotifications).setOnClickListener(this);
+        view.findViewById(R.id.homeMyProducts).setOnClickListener(this);
+        view.findViewById(R.id.homeSeasonPass).setOnClickListener(this);
+        view.findViewById(R.id.homeStore).setOnClickListener(this);
+        view.findViewById(R.id.homeTiruvayaru).setOnClickListener(this);
+        view.findViewById(R.id.homeContactUs).setOnClickListener(this);
         return view;
     }
 
@@ -88,6 +99,24 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeSearch:
                 startActivity(new Intent(getActivity(), SearchView.class));
+                break;
+            case R.id.homeNotifications:
+                show(new NotificationsList());
+                break;
+            case R.id.homeMyProducts:
+                show(new MyProduct());
+                break;
+            case R.id.homeSeasonPass:
+                show(new SeasonPass());
+                break;
+            case R.id.homeStore:
+                show(new Store());
+                break;
+            case R.id.homeTiruvayaru:
+                show(new Tiruvayaru());
+                break;
+            case R.id.homeContactUs:
+                show(new ContactUs());
                 break;
         }
     }
