@@ -15,6 +15,8 @@ import com.calralix.musicofmadras.network.SessionManager;
 import com.calralix.musicofmadras.ui.Contest;
 import com.calralix.musicofmadras.ui.FreeTicketRegister;
 
+import standin.StandInServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +134,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theStoredChoicePicksTheApiAndAnEmptyCategoryShowsSo() {
+    public void theStoredChoicePicksTheApiAndEmptyAnswersShowSo() {
         HomeActivity festival = home("2");
         assertEquals(2, sections(festival).getChildCount());
         assertEquals("Aradhana", ((TextView) sections(festival).getChildAt(0)).getText().toString());
@@ -140,6 +142,12 @@ public class HomeTest {
         waitFor(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() == 2);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("901", shadowOf(festival).getNextStartedActivity().getStringExtra("eveIds"));
+
+        // no sponsors: no banner
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/sponsor_get.php", StandInServer.Reply.text("1"), () -> {
+            HomeActivity season = home("1");
+            waitFor(() -> season.findViewById(R.id.homeBanner).getVisibility() == View.GONE);
+        });
 
         Intent intent = new Intent().putExtra("hcategid", "99").putExtra("hcategname", "Nothing here");
         HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, intent).setup().get();
