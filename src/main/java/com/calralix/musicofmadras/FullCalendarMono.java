@@ -336,8 +336,8 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 boolean b = calendarView.isCalendarReady();
                 while (!b) b = calendarView.isCalendarReady();
                 int daPosi = calendarView.dayPosition(new Date(2017, 8, 18));
-                // A result of 1 is treated as "day not shown", and no badge is drawn then.
-                if (daPosi != 1) {
+                // A result of -1 means "day not shown", and no badge is drawn then.
+                if (daPosi != -1) {
                     calendarView.setNumberDayBadge(daPosi, 2);
                     calendarView.isShowDayBadge(daPosi, true, Color.parseColor("#ff0000"));
                 }
@@ -445,7 +445,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 }
 
                 int UniqdaPosi = calendarView.dayPosition(new Date(year, monthNumber, day));
-                if (UniqdaPosi != 1) {
+                if (UniqdaPosi != -1) {
                     // The badge number is the event count for that date from getDate, so three
                     // events on one day show 3.
                     calendarView.setNumberDayBadge(UniqdaPosi, Integer.parseInt(String.valueOf(UniqdateFrequency)));
@@ -529,7 +529,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 }
 
                 int UniqdaPosi = calendarView.dayPosition(new Date(year, monthNumber, day));
-                if (UniqdaPosi != 1) {
+                if (UniqdaPosi != -1) {
                     calendarView.setNumberDayBadge(UniqdaPosi, Integer.parseInt(String.valueOf(UniqdateFrequency)));
                     calendarView.isShowDayBadge(UniqdaPosi, true, Color.parseColor("#ff0000"));
                 }
