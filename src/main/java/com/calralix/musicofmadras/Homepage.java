@@ -36,6 +36,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        view.findViewById(R.id.homeSearchDate).setOnClickListener(this);
+        view.findViewById(R.id.homeTwoWeeks).setOnClickListener(this);
+        view.findViewById(R.id.homeWebCalendar).setOnClickListener(this);
         return view;
     }
 
@@ -56,6 +59,15 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeSearch:
                 startActivity(new Intent(getActivity(), SearchView.class));
+                break;
+            case R.id.homeSearchDate:
+                show(new CalendarView());
+                break;
+            case R.id.homeTwoWeeks:
+                show(new FullCalendarMono());
+                break;
+            case R.id.homeWebCalendar:
+                show(new FullCalendarWebView());
                 break;
         }
     }

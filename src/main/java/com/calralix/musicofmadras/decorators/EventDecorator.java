@@ -1,33 +1,15 @@
 package com.calralix.musicofmadras.decorators;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.DayViewFacade;
-import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import java.util.Collection;
-import java.util.HashSet;
 
 /**
- * Puts a dot of the given colour under each of the given days.
+ * Decorated's name for the dot under each given day: EventDecoratorCalendar does the work.
  */
-public class EventDecorator implements DayViewDecorator {
-
-    private final int color;
-    private final HashSet<CalendarDay> dates;
+public class EventDecorator extends EventDecoratorCalendar {
 
     public EventDecorator(int color, Collection<CalendarDay> dates) {
-        this.color = color;
-        this.dates = new HashSet<>(dates);
-    }
-
-    @Override
-    public boolean shouldDecorate(CalendarDay day) {
-        return dates.contains(day);
-    }
-
-    @Override
-    public void decorate(DayViewFacade view) {
-        view.addSpan(new DotSpan(5, color));
+        super(color, dates);
     }
 }
