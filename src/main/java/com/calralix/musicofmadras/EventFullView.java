@@ -436,16 +436,14 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                                         // "AM"/"PM" whatever the device language is; a
                                         // default-locale parser may expect other marker text and
                                         // throw ParseException.
-                                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                                         Date date1 = null;
 
                                         // The date and time strings are joined with one space so
-                                        // they match the "yyyy-MM-dd KK:mm a" pattern, for example
+                                        // they match the "yyyy-MM-dd hh:mm a" pattern, for example
                                         // "2024-12-30" and "06:30 PM" give "2024-12-30 06:30 PM".
-                                        // KK is the 0-11 hour field, so "12:00 PM" is read as hour
-                                        // 12 in the afternoon half and lands at midnight of the
-                                        // next day. If the server time has no AM/PM marker the
-                                        // parse fails and date1 stays null.
+                                        // If the server time has no AM/PM marker the parse fails
+                                        // and date1 stays null.
                                         String date2=eveFullDate+" "+eveFullTime;
                                         try {
                                             date1 = format1.parse(eveFullDate+" "+eveFullTime);
@@ -860,7 +858,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
             public void onClick(View view) {
 
                 if (eveFullTktSTS.equals("3")) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                     Date  date1 = null;
 
                     String date2=eveFullDate+" "+eveFullTime;
@@ -873,7 +871,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     Log.d("GET_FULL2", String.valueOf(date1));
                     // Codes 3 to 6 open the Ticket screen only before the event start time. This
                     // compares against date1 with no null check, so the date and time must parse
-                    // with the "yyyy-MM-dd KK:mm a" pattern before the button is tapped.
+                    // with the "yyyy-MM-dd hh:mm a" pattern before the button is tapped.
                     if (new Date().compareTo(date1) >= 0) {
                         // Current date is greater(After) than database date
                         Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
@@ -906,7 +904,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                 }
 
                 if (eveFullTktSTS.equals("4")) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                     Date  date1 = null;
 
                     String date2=eveFullDate+" "+eveFullTime;
@@ -945,7 +943,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                 }
 
                 if (eveFullTktSTS.equals("5")) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                     Date  date1 = null;
 
                     String date2=eveFullDate+" "+eveFullTime;
@@ -984,7 +982,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                 }
 
                 if (eveFullTktSTS.equals("6")) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                     Date  date1 = null;
 
                     String date2=eveFullDate+" "+eveFullTime;

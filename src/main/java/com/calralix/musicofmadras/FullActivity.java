@@ -772,10 +772,10 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
             //TIME AND DATE FORMATING TO ADD TO CALENDAR
             Date date = null;
-            // KK is the hour from 0 to 11 and is combined with the AM/PM marker. For example,
+            // hh is the hour from 1 to 12 and is combined with the AM/PM marker. For example,
             // "2017-12-20 06:30 PM" parses to 18:30 in the device time zone. The English locale
             // makes AM/PM parse regardless of the device language.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             String a = mDate + " " + mTime;
             {
                 try {
@@ -919,7 +919,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                             // Converts the 12-hour server time to a compact 24-hour stamp. For
                             // example, "2017-12-20 06:30 PM" becomes "20171220183000".
                             DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                             try {
                                 System.out.println(df.format(simpleDateFormat.parse(dateAndTime)));
                                 Log.d("GET_DATE1",""+mainDateNtime);
@@ -1438,7 +1438,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                 if (MyadapterFullData.this.mTktStatus.equals("3")){
 
-                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                                     String a = MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime;
                                     try {
                                         date2 = simpleDateFormat.parse(MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime);
