@@ -138,10 +138,8 @@ public class CalendarsTest {
         assertEquals(address, shadowOf(web).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
         assertTrue(swipe.isRefreshing());
-        try (InputStream in = new URL(address).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page.contains("Meera Raghavan") && page.contains("Karthik Subramanian"));
-        }
+        String page = read(address);
+        assertTrue(page.contains("Meera Raghavan") && page.contains("Karthik Subramanian"));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, address);
         assertFalse(swipe.isRefreshing());
@@ -160,6 +158,13 @@ public class CalendarsTest {
     static HomeActivity home() {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
         return Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+    }
+
+    /** The server's answer at the address, as the app would get it. */
+    static String read(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static Fragment current(HomeActivity home) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +39,7 @@ public class DayListingTest {
 
     @Test
     public void aDaysListingShowsItsEventsWithTheActionsEachRowOffers() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-day-listing");
         HomeActivity home = CalendarsTest.home();
         CalendarsTest.cell(CalendarsTest.twoWeeks(home), 2026, 11, 20).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -116,20 +121,22 @@ public class DayListingTest {
     }
 
     @Test
-    public void timesAtTwelveAreReadAsNoonAndMidnight() {
-        FullActivity day = listing("2026-12-20");
-        RecyclerView list = day.findViewById(R.id.act_full);
-        waitFor(() -> list.getChildCount() == 2);
-        day.dataMain.get(0).mtime = "12:30 PM";
-        day.dataMain.get(1).mtime = "12:15 AM";
-        list.getAdapter().notifyDataSetChanged();
-        waitFor(() -> text(list.getChildAt(0), R.id.ktime).equals("12:30 PM"));
-        assertEquals(at(20, 12, 30).getTime(), addedAt(day, list.getChildAt(0)));
-        assertEquals(at(20, 0, 15).getTime(), addedAt(day, list.getChildAt(1)));
+    public void timesAtTwelveAreReadAsNoonAndMidnight() throws Exception {
+        String twelve = CalendarsTest.read(QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id=2026-12-20&ids=0")
+                .replace("10:00 AM", "12:30 PM").replace("06:45 PM", "12:15 AM");
+        FullActivity[] day = new FullActivity[1];
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/date_get.php", StandInServer.Reply.json(twelve), () -> {
+            day[0] = listing("2026-12-20");
+            waitFor(() -> ((RecyclerView) day[0].findViewById(R.id.act_full)).getChildCount() == 2);
+        });
+        RecyclerView list = day[0].findViewById(R.id.act_full);
+        assertEquals("12:30 PM", text(list.getChildAt(0), R.id.ktime));
+        assertEquals(at(20, 12, 30).getTime(), addedAt(day[0], list.getChildAt(0)));
+        assertEquals(at(20, 0, 15).getTime(), addedAt(day[0], list.getChildAt(1)));
     }
 
     private static FullActivity listing(String date) {
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FullActivity.class).putExtra("dateSet", date);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FullActivity.class).putExtra("dateSet", date);
         return Robolectric.buildActivity(FullActivity.class, open).setup().visible().get();
     }
 
