@@ -47,6 +47,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeStore).setOnClickListener(this);
         view.findViewById(R.id.homeTiruvayaru).setOnClickListener(this);
         view.findViewById(R.id.homeContactUs).setOnClickListener(this);
+        view.findViewById(R.id.homeFavourites).setOnClickListener(this);
         view.findViewById(R.id.homeSearchDate).setOnClickListener(this);
         view.findViewById(R.id.homeTwoWeeks).setOnClickListener(this);
         view.findViewById(R.id.homeWebCalendar).setOnClickListener(this);
@@ -88,6 +89,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeContactUs:
                 show(new ContactUs());
+                break;
+            case R.id.homeFavourites:
+                show(new FavouritesFullAct());
                 break;
             case R.id.homeSearchDate:
                 show(new CalendarView());
