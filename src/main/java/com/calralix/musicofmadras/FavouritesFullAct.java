@@ -771,11 +771,11 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
 
                         final String dateTime = mDate + " " + mTime;
                         String timeUni = null;
-                        // "yyyy-MM-dd KK:mm a" uses a 0 to 11 hour plus AM/PM. For example,
+                        // "yyyy-MM-dd hh:mm a" uses a 1 to 12 hour plus AM/PM. For example,
                         // "2018-12-20 06:30 PM" is reformatted to "20181220183000". Locale.ENGLISH
                         // keeps the AM/PM marker parsing on any device.
                         DateFormat dff1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
-                        DateFormat dddf1 = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                        DateFormat dddf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                         try {
                             System.out.println(dff1.format(dddf1.parse(dateTime)));
                             timeUni = dff1.format(dddf1.parse(dateTime));
