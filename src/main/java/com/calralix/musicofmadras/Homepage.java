@@ -80,6 +80,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeTiruvayaru).setOnClickListener(this);
         view.findViewById(R.id.homeContactUs).setOnClickListener(this);
         view.findViewById(R.id.homeFavourites).setOnClickListener(this);
+        view.findViewById(R.id.homeSearchDate).setOnClickListener(this);
+        view.findViewById(R.id.homeTwoWeeks).setOnClickListener(this);
+        view.findViewById(R.id.homeWebCalendar).setOnClickListener(this);
         return view;
     }
 
@@ -121,6 +124,15 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeFavourites:
                 show(new FavouritesFullAct());
+                break;
+            case R.id.homeSearchDate:
+                show(new CalendarView());
+                break;
+            case R.id.homeTwoWeeks:
+                show(new FullCalendarMono());
+                break;
+            case R.id.homeWebCalendar:
+                show(new FullCalendarWebView());
                 break;
         }
     }
