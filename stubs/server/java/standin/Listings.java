@@ -28,14 +28,14 @@ final class Listings {
                     items(tree, "venues", "vid", "venue_id")));
             server.route(api + "fileget/event_title_get.php", r -> Data.listOr("1", "sabha",
                     items(tree, "titles", "id", "title_id")));
-            // The event page crashes on "1", so an unknown id gets an empty list.
+            // An unknown id gets the page's "no event" answer, "1".
             server.route(api + "fileget/event_full_view.php", r -> {
                 JsonObject e = tree.find("events", "id", r.get("id"));
                 List<JsonObject> found = new ArrayList<>();
                 if (e != null) {
                     found.add(tree.eventJson(e, "0"));
                 }
-                return Data.listOr("{\"android\":[]}", "android", found);
+                return Data.listOr("1", "android", found);
             });
             server.route(api + "fileget/search_get.php", r -> {
                 String query = r.get("search").trim().toLowerCase(Locale.ENGLISH);
@@ -48,7 +48,8 @@ final class Listings {
                         found.add(o);
                     }
                 }
-                return Data.json(Data.array(found));
+                // No match is a null list, which SearchView shows as "no result".
+                return found.isEmpty() ? StandInServer.Reply.json("null") : Data.json(Data.array(found));
             });
         }
         // A day's events, of the item FullActivity names (or all), with the device's favourites marked.
