@@ -291,7 +291,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
         startActivity(intent);
     }
 
-    List<MainData> dataMain;
+    List<MainData> dataMain = new ArrayList<>();
     // Custom method to fetch Event Fullview label lists from the url
     private void loadEventFullLabelList() {
         // Showing progress before making http call
@@ -556,8 +556,6 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                             // This branch runs only when the body is exactly "1".
                             returnJsonValFull = "0";
 
-                            // dataMain is never assigned in this class, so it is null here unless
-                            // set elsewhere.
                             dataMain.clear();
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -39,6 +39,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeType).setOnClickListener(this);
         view.findViewById(R.id.homeSabha).setOnClickListener(this);
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
+        view.findViewById(R.id.homeEventTitle).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
         view.findViewById(R.id.homeNotifications).setOnClickListener(this);
@@ -61,6 +62,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeVenue:
                 show(new Venue());
+                break;
+            case R.id.homeEventTitle:
+                show(new EventTitle());
                 break;
             case R.id.homeSettings:
                 show(new Settings());

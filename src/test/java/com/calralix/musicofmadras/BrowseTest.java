@@ -1,0 +1,171 @@
+package com.calralix.musicofmadras;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calralix.musicofmadras.network.SessionManager;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Browsing from the home page: by type, sabha, venue and event title, each into its calendar; search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class BrowseTest {
+
+    @Before
+    public void season() {
+        AppTestSupport.server();
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
+    }
+
+    @Test
+    public void byTypeTheCalendarShowsTheMonthADayAndTheNextMonth() {
+        HomeActivity home = openFromHome(R.id.homeType);
+        RecyclerView list = home.findViewById(R.id.listViewType);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(Arrays.asList("Vocal", "Instrumental", "Dance"), texts(list, R.id.bidcus_name));
+        android.support.v7.widget.SearchView box = (android.support.v7.widget.SearchView)
+                ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        box.setQuery("zzz", false);
+        waitFor(() -> list.getChildCount() == 3);
+        box.setQuery("VOC", false);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(Arrays.asList("Vocal"), texts(list, R.id.bidcus_name));
+
+        CommonCalendarView calendar = calendarFromRow(home, list, 0);
+        assertEquals("Vocal", calendar.getSupportActionBar().getTitle());
+        assertEquals("Event Type", ((TextView) calendar.findViewById(R.id.calcomtitle)).getText().toString());
+        RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
+        waitFor(() -> events.getChildCount() == 3 && calendar.enabledDates.size() == 5);
+        assertEquals(Arrays.asList("Meera Raghavan ", "Meera Raghavan ", "Divya Sundaram "), texts(events, R.id.event_cale_artist_name));
+        assertTrue(calendar.enabledDates.containsAll(Arrays.asList(CalendarDay.from(2026, 11, 5), CalendarDay.from(2027, 0, 10))));
+
+        calendar.onDateSelected(calendar.materialCalendarView, CalendarDay.from(2026, 11, 20), true);
+        waitFor(() -> events.getChildCount() == 1);
+        assertEquals(Arrays.asList("Divya Sundaram "), texts(events, R.id.event_cale_artist_name));
+        // a day without events
+        calendar.onDateSelected(calendar.materialCalendarView, CalendarDay.from(2026, 11, 10), true);
+        TextView none = calendar.findViewById(R.id.event_common_cale_no);
+        waitFor(() -> none.getVisibility() == View.VISIBLE && events.getVisibility() == View.GONE);
+
+        calendar.materialCalendarView.goToNext();
+        waitFor(() -> events.getVisibility() == View.VISIBLE && events.getChildCount() == 2);
+        assertEquals(Arrays.asList("Sun, 03 Jan 2027", "Sun, 10 Jan 2027"), texts(events, R.id.event_cale_date));
+        events.getChildAt(1).performClick();
+        Intent page = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(EventFullView.class.getName(), page.getComponent().getClassName());
+        assertEquals("110", page.getStringExtra("eveid"));
+    }
+
+    @Test
+    public void bySabhaTheCalendarShowsThatSabhasEvents() {
+        HomeActivity home = openFromHome(R.id.homeSabha);
+        RecyclerView list = home.findViewById(R.id.listViewSab);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("Egmore Fine Arts Circle", texts(list, R.id.bidcus_name).get(1));
+        CommonCalendarView calendar = calendarFromRow(home, list, 1);
+        assertEquals("Sabha", ((TextView) calendar.findViewById(R.id.calcomtitle)).getText().toString());
+        RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
+        waitFor(() -> events.getChildCount() == 2);
+        assertEquals(Arrays.asList("Karthik Subramanian ", "Arun Venkatesh "), texts(events, R.id.event_cale_artist_name));
+    }
+
+    @Test
+    public void byVenueTheCalendarShowsThatVenuesEvents() {
+        HomeActivity home = openFromHome(R.id.homeVenue);
+        RecyclerView list = home.findViewById(R.id.listView1);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("7 Beach Road", texts(list, R.id.bidcus_name).get(2));
+        CommonCalendarView calendar = calendarFromRow(home, list, 2);
+        assertEquals("7 Beach Road", calendar.getSupportActionBar().getTitle());
+        RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
+        waitFor(() -> events.getChildCount() == 2);
+        assertEquals(Arrays.asList("Fri, 18 Dec 2026", "Sat, 26 Dec 2026"), texts(events, R.id.event_cale_date));
+    }
+
+    @Test
+    public void byEventTitleTheCalendarShowsThatTitlesEvents() {
+        HomeActivity home = openFromHome(R.id.homeEventTitle);
+        RecyclerView list = home.findViewById(R.id.listViewEveTitle);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(Arrays.asList("December Season Concerts", "Youth Music Festival", "Natya Utsav"), texts(list, R.id.eveent_full_names));
+        CommonCalendarView calendar = calendarFromRow(home, list, 1);
+        assertEquals("Event Title", ((TextView) calendar.findViewById(R.id.calcomtitle)).getText().toString());
+        RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
+        waitFor(() -> events.getChildCount() == 2);
+        assertEquals(Arrays.asList("Arun Venkatesh ", "Divya Sundaram "), texts(events, R.id.event_cale_artist_name));
+    }
+
+    @Test
+    public void searchListsTheMatchingEventsAndARowOpensTheEventPage() {
+        SearchView search = searchScreen();
+        RecyclerView results = search.findViewById(R.id.customRecyclerView);
+        TextView none = search.findViewById(R.id.searchResult);
+        submit(search, "nobody plays here");
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        submit(search, "meera");
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 3);
+        assertEquals(Arrays.asList("Sat, 05 Dec 2026", "Tue, 15 Dec 2026", "Sun, 03 Jan 2027"), texts(results, R.id.search_event_cale_date));
+        assertEquals("12 Kutchery Road - Mylapore", texts(results, R.id.search_event_sabha_name).get(0));
+        results.getChildAt(1).performClick();
+        Intent page = shadowOf(search).getNextStartedActivity();
+        assertEquals(EventFullView.class.getName(), page.getComponent().getClassName());
+        assertEquals("103", page.getStringExtra("eveid"));
+    }
+
+    static HomeActivity openFromHome(int button) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(button) != null);
+        home.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    static SearchView searchScreen() {
+        HomeActivity home = openFromHome(R.id.homeSearch);
+        SearchView search = Robolectric.buildActivity(SearchView.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((Toolbar) search.findViewById(R.id.toolbarSearch)).getMenu().findItem(R.id.search) != null);
+        return search;
+    }
+
+    static void submit(SearchView search, String query) {
+        ((android.support.v7.widget.SearchView) ((Toolbar) search.findViewById(R.id.toolbarSearch))
+                .getMenu().findItem(R.id.search).getActionView()).setQuery(query, true);
+    }
+
+    private static CommonCalendarView calendarFromRow(Activity from, RecyclerView list, int row) {
+        list.getChildAt(row).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CommonCalendarView.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonCalendarView.class, intent).setup().get();
+    }
+
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,161 @@
+package com.calralix.musicofmadras;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.calralix.musicofmadras.network.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The event page: every field, the image, and its actions; then the ticket button's and the like's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class EventPageTest {
+
+    @Before
+    public void season() {
+        AppTestSupport.server();
+        SessionManager prefs = new SessionManager();
+        prefs.setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
+        prefs.setPreferences(RuntimeEnvironment.getApplication(), "usrId", "browse-" + System.nanoTime());
+    }
+
+    @Test
+    public void theEventPageShowsTheEventAndItsActionsWork() {
+        SearchView search = BrowseTest.searchScreen();
+        BrowseTest.submit(search, "meera");
+        RecyclerView results = search.findViewById(R.id.customRecyclerView);
+        waitFor(() -> results.getChildCount() == 3);
+        results.getChildAt(1).performClick();
+        EventFullView page = Robolectric.buildActivity(EventFullView.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ImageView image = page.findViewById(R.id.eveMainImage);
+        waitFor(() -> text(page, R.id.evefull_tkt_txt).equals("BUY TICKET"));
+        // the served image is square, the layout's placeholder is not
+        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable
+                && ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getWidth() == ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+        assertEquals(Arrays.asList("December Season Concerts", "Meera Raghavan ", "Vocal", "Vocal presented by Mylapore Rasika Sabha.",
+                "Tue, 15 Dec 2026", "07:00 PM", "12 Kutchery Road Mylapore", "Mylapore Rasika Sabha", "R. Kumar (Violin), S. Iyer (Mridangam)"),
+                Arrays.asList(text(page, R.id.eveTitle), text(page, R.id.eveArtistName), text(page, R.id.eveTypes), text(page, R.id.eveDesc),
+                        text(page, R.id.eveDates), text(page, R.id.eveTime), text(page, R.id.eveVenue), text(page, R.id.eveOrganiser),
+                        text(page, R.id.accompNmae)));
+
+        page.findViewById(R.id.eveFav).performClick();
+        waitFor(() -> "You liked this Event!".equals(ShadowToast.getTextOfLatestToast()));
+
+        page.findViewById(R.id.eveMapIcon).performClick();
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(Arrays.asList("13.0339", "80.2680", "Rasika Hall"),
+                Arrays.asList(map.getStringExtra("latitude"), map.getStringExtra("longitude"), map.getStringExtra("venueFull")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo whatsapp = new ResolveInfo();
+        whatsapp.activityInfo = new ActivityInfo();
+        whatsapp.activityInfo.packageName = "com.whatsapp";
+        whatsapp.activityInfo.name = "com.whatsapp.Share";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), whatsapp);
+        page.findViewById(R.id.eveShares).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Artist Name: Meera Raghavan [Vocal] Accompanist Name: R. Kumar"));
+
+        page.findViewById(R.id.evFullbtnTkt).performClick();
+        Intent ticket = shadowOf(page).getNextStartedActivity();
+        assertEquals(Ticket.class.getName(), ticket.getComponent().getClassName());
+        assertEquals(Arrays.asList("103", "Mylapore Rasika Sabha", "12 Kutchery Road - Mylapore", "2026-12-15", "07:00 PM"),
+                Arrays.asList(ticket.getStringExtra("evIds"), ticket.getStringExtra("evOrg"), ticket.getStringExtra("evVen"),
+                        ticket.getStringExtra("evDate"), ticket.getStringExtra("evTime")));
+    }
+
+    @Test
+    public void anUnknownEventLeavesThePageOpenWithAToast() {
+        EventFullView page = open("999");
+        waitFor(() -> "No Label".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void theTicketButtonFollowsTheTicketStatus() {
+        EventFullView sms = loaded("105", "SMS FOR TICKET");
+        sms.findViewById(R.id.evFullbtnTkt).performClick();
+        Intent intent = shadowOf(sms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+        assertTrue(intent.getStringExtra("sms_body").startsWith("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"));
+
+        EventFullView donor = loaded("107", "Get Donor Pass");
+        assertEquals(View.GONE, donor.findViewById(R.id.lin_accompNmae).getVisibility());
+        donor.findViewById(R.id.evFullbtnTkt).performClick();
+        assertEquals(Ticket.class.getName(), shadowOf(donor).getNextStartedActivity().getComponent().getClassName());
+
+        EventFullView invitation = loaded("109", "Get Invitation");
+        invitation.findViewById(R.id.evFullbtnTkt).performClick();
+        assertEquals("tel:9800000101", shadowOf(invitation).getNextStartedActivity().getDataString());
+
+        EventFullView callOrMail = loaded("110", "Call/Email");
+        callOrMail.findViewById(R.id.evFullbtnTkt).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(callOrMail).getNextStartedActivity().getAction());
+        ReflectionHelpers.setField(callOrMail, "eveFullMob", "");
+        callOrMail.findViewById(R.id.evFullbtnTkt).performClick();
+        Intent mail = shadowOf(callOrMail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mandali@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        for (String webLink : new String[]{"8", "10"}) {
+            ReflectionHelpers.setField(callOrMail, "eveFullTktSTS", webLink);
+            callOrMail.findViewById(R.id.evFullbtnTkt).performClick();
+            Intent web = shadowOf(callOrMail).getNextStartedActivity();
+            assertEquals(Arrays.asList(Intent.ACTION_VIEW, "www.nadha-mandali.example"), Arrays.asList(web.getAction(), web.getDataString()));
+        }
+
+        EventFullView past = loaded("101", "This is a past event");
+        past.findViewById(R.id.evFullbtnTkt).performClick();
+        assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(past).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLikeIsRefusedForAPastEventAndCountedOnce() {
+        EventFullView past = loaded("101", "This is a past event");
+        past.findViewById(R.id.eveFav).performClick();
+        assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+
+        EventFullView future = loaded("106", "BUY TICKET");
+        for (String expected : new String[]{"You liked this Event!", "It's been already added"}) {
+            future.findViewById(R.id.eveFav).performClick();
+            waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static EventFullView open(String id) {
+        return Robolectric.buildActivity(EventFullView.class, new Intent(RuntimeEnvironment.getApplication(), EventFullView.class)
+                .putExtra("eveid", id)).setup().get();
+    }
+
+    private static EventFullView loaded(String id, String ticketLabel) {
+        EventFullView page = open(id);
+        waitFor(() -> text(page, R.id.evefull_tkt_txt).equals(ticketLabel));
+        return page;
+    }
+
+    private static String text(EventFullView page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+}
