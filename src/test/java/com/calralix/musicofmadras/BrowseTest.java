@@ -45,8 +45,7 @@ public class BrowseTest {
         RecyclerView list = home.findViewById(R.id.listViewType);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("Vocal", "Instrumental", "Dance"), texts(list, R.id.bidcus_name));
-        android.support.v7.widget.SearchView box = (android.support.v7.widget.SearchView)
-                ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        android.support.v7.widget.SearchView box = searchBox(home);
         box.setQuery("zzz", false);
         waitFor(() -> list.getChildCount() == 3);
         box.setQuery("VOC", false);
@@ -110,7 +109,10 @@ public class BrowseTest {
         RecyclerView list = home.findViewById(R.id.listViewEveTitle);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("December Season Concerts", "Youth Music Festival", "Natya Utsav"), texts(list, R.id.eveent_full_names));
-        CommonCalendarView calendar = calendarFromRow(home, list, 1);
+        searchBox(home).setQuery("youth", false);
+        waitFor(() -> list.getChildCount() == 1);
+        CommonCalendarView calendar = calendarFromRow(home, list, 0);
+        assertEquals("Youth Music Festival", calendar.getSupportActionBar().getTitle());
         assertEquals("Event Title", ((TextView) calendar.findViewById(R.id.calcomtitle)).getText().toString());
         RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
         waitFor(() -> events.getChildCount() == 2);
@@ -140,6 +142,11 @@ public class BrowseTest {
         home.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    private static android.support.v7.widget.SearchView searchBox(HomeActivity home) {
+        return (android.support.v7.widget.SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
     }
 
     static SearchView searchScreen() {
