@@ -48,6 +48,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeStore).setOnClickListener(this);
         view.findViewById(R.id.homeTiruvayaru).setOnClickListener(this);
         view.findViewById(R.id.homeContactUs).setOnClickListener(this);
+        view.findViewById(R.id.homeFavourites).setOnClickListener(this);
         return view;
     }
 
@@ -89,6 +90,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeContactUs:
                 show(new ContactUs());
+                break;
+            case R.id.homeFavourites:
+                show(new FavouritesFullAct());
                 break;
         }
     }
