@@ -157,6 +157,7 @@ public class HomeTest {
 
     static CarouselEventView carousel(String eveIds) {
         Intent intent = new Intent().putExtra("eveIds", eveIds);
+        ShadowToast.reset();
         CarouselEventView event = Robolectric.buildActivity(CarouselEventView.class, intent).setup().get();
         waitFor(() -> ((TextView) event.findViewById(R.id.ticket_txt)).length() > 0 || ShadowToast.shownToastCount() > 0);
         return event;
@@ -232,7 +233,6 @@ public class HomeTest {
         }
 
         // an event the server does not know
-        ShadowToast.reset();
         carousel("999");
         assertEquals("No Label", ShadowToast.getTextOfLatestToast());
     }
