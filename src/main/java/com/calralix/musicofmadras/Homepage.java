@@ -36,6 +36,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeVenue).setOnClickListener(this);
         view.findViewById(R.id.homeSettings).setOnClickListener(this);
         view.findViewById(R.id.homeSearch).setOnClickListener(this);
+        view.findViewById(R.id.homeMyTickets).setOnClickListener(this);
         return view;
     }
 
@@ -56,6 +57,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeSearch:
                 startActivity(new Intent(getActivity(), SearchView.class));
+                break;
+            case R.id.homeMyTickets:
+                show(new TicketBoughtList());
                 break;
         }
     }
