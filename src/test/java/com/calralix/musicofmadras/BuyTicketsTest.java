@@ -110,7 +110,7 @@ public class BuyTicketsTest {
     }
 
     @Test
-    public void leavingThePaymentPageCancelsOnNoAndReportsAPaymentTheGatewayConfirms() throws Exception {
+    public void leavingThePaymentPageCancelsAnUnpaidOrderAndReportsAPaidOne() throws Exception {
         String[] cancelled = MyTicketsTest.order("108", "5", 1);
         TicketPayWeb pay = payFor(confirmation("108", cancelled));
         shadowOf(pay).clickMenuItem(R.id.closeCancel);
@@ -125,6 +125,13 @@ public class BuyTicketsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes).performClick();
         assertEquals(HomeActivity.class.getName(), waitForStarted(pay).getComponent().getClassName());
         assertEquals("Payment received. Your tickets are booked.", ShadowToast.getTextOfLatestToast());
+
+        // a paid order is not cancelled
+        pay = payFor(confirmation("108", paid));
+        pay.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStarted(pay).getComponent().getClassName());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Please check ‘My Tickets’"));
     }
 
     /** The event's ticket page as the event page opens it, its rates shown. */
