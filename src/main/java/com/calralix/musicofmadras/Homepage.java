@@ -84,6 +84,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.homeSearchDate).setOnClickListener(this);
         view.findViewById(R.id.homeTwoWeeks).setOnClickListener(this);
         view.findViewById(R.id.homeWebCalendar).setOnClickListener(this);
+        view.findViewById(R.id.homeMyTickets).setOnClickListener(this);
         return view;
     }
 
@@ -137,6 +138,9 @@ public class Homepage extends Fragment implements View.OnClickListener {
                 break;
             case R.id.homeWebCalendar:
                 show(new FullCalendarWebView());
+                break;
+            case R.id.homeMyTickets:
+                show(new TicketBoughtList());
                 break;
         }
     }
