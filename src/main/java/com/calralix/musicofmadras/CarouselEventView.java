@@ -262,11 +262,11 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                         eveTktSts = counter.getString(KEY_TktStatus);
                                         eveFav = counter.getString(KEY_FAV);
                                         eveStatus = counter.getString(KEY_STATUS);
-                                        // KK is the 0–11 hour and "a" is the AM/PM marker, so a
+                                        // hh is the 1–12 hour and "a" is the AM/PM marker, so a
                                         // time such as "07:30 PM" after the date parses to 19:30
                                         // in the device's default time zone. Locale.ENGLISH keeps
                                         // "AM"/"PM" matching on devices with other languages.
-                                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                                         String dateInput= eveDate +" "+ eveTime;
                                         // This stays null if the date or time does not fit the
                                         // pattern; status "3" then shows "No Ticket" instead of
@@ -365,7 +365,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     // example, a 07:30 PM time becomes a string ending in "193000"
                                     // and then the same local 19:30.
                                     utcFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.ENGLISH);
-                                    DateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a",Locale.ENGLISH);
+                                    DateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a",Locale.ENGLISH);
                                     Date date = null;
 
                                     try {
@@ -803,7 +803,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                             // left open past the start time now shows a toast
                                             // instead of opening the ticket screen.
                                             if (eveTktSts.equals("3")) {
-                                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                                                 String dateInput1 = eveDate + " " + eveTime;
                                                 Date d1 = null;
                                                 try {

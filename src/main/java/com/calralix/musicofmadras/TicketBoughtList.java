@@ -477,14 +477,14 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
                         mFav = item.mfav;
                         mTktStatus = item.mticketstatus;
                         // Joins date and time, for example "2019-12-05 06:30 PM", for the 12-hour
-                        // pattern below. KK is the 0-11 hour field.
+                        // pattern below. hh is the 1-12 hour field.
                         String oldstring = mDate + " " + mTime;
                         /**
                          * CONVERT DATE AND TIME
                          */
                         DateFormat mdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                         // Example: "2019-12-05 06:30 PM" reformats to "20191205183000".
-                        DateFormat mdf1 = new SimpleDateFormat("yyyy-MM-dd KK:mm a", Locale.ENGLISH);
+                        DateFormat mdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         String parsedDate = null;
                         try {
