@@ -19,18 +19,23 @@ public class RetrofitInstance {
 
     public static Retrofit getRetrofitInstance() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(QuickstartPreferences.ACTIVE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // replies reach the screens on the main thread, as Retrofit does on a phone
-                    .callbackExecutor(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            new Handler(Looper.getMainLooper()).post(command);
-                        }
-                    })
-                    .build();
+            retrofit = create(QuickstartPreferences.ACTIVE_URL);
         }
         return retrofit;
+    }
+
+    /** Retrofit with Gson on the API base. */
+    static Retrofit create(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                // replies reach the screens on the main thread, as Retrofit does on a phone
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
+                .build();
     }
 }

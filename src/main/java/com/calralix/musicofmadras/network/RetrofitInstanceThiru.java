@@ -1,14 +1,8 @@
 package com.calralix.musicofmadras.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.calralix.musicofmadras.QuickstartPreferences;
 
-import java.util.concurrent.Executor;
-
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit on the Thiruvaiyaru festival's API (applocType "2").
@@ -19,17 +13,7 @@ public class RetrofitInstanceThiru {
 
     public static Retrofit getRetrofitInstance() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(QuickstartPreferences.ACTIVE_URL_TIRU)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // replies reach the screens on the main thread, as Retrofit does on a phone
-                    .callbackExecutor(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            new Handler(Looper.getMainLooper()).post(command);
-                        }
-                    })
-                    .build();
+            retrofit = RetrofitInstance.create(QuickstartPreferences.ACTIVE_URL_TIRU);
         }
         return retrofit;
     }
