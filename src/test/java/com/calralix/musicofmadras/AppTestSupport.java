@@ -3,6 +3,9 @@ package com.calralix.musicofmadras;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -58,5 +61,19 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** Whether an event at the date ("yyyy-MM-dd") and time ("hh:mm a") has not begun yet on this phone's clock. */
+    public static boolean ahead(String date, String time) {
+        try {
+            return new Date().before(new SimpleDateFormat("yyyy-MM-dd hh:mm a").parse(date + " " + time));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Whether an event's day ("yyyy-MM-dd") is today or later on this phone's clock. */
+    public static boolean dayAhead(String date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date()).compareTo(date) <= 0;
     }
 }

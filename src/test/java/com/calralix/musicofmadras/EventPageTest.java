@@ -49,7 +49,8 @@ public class EventPageTest {
         results.getChildAt(1).performClick();
         EventFullView page = Robolectric.buildActivity(EventFullView.class, shadowOf(search).getNextStartedActivity()).setup().get();
         ImageView image = page.findViewById(R.id.eveMainImage);
-        waitFor(() -> text(page, R.id.evefull_tkt_txt).equals("BUY TICKET"));
+        boolean ticketsOn = AppTestSupport.ahead("2026-12-15", "07:00 PM");
+        waitFor(() -> text(page, R.id.evefull_tkt_txt).equals(ticketsOn ? "BUY TICKET" : PAST));
         // the served image is square, the layout's placeholder is not
         waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable
                 && ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getWidth() == ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getHeight());
@@ -60,7 +61,8 @@ public class EventPageTest {
                         text(page, R.id.accompNmae)));
 
         page.findViewById(R.id.eveFav).performClick();
-        waitFor(() -> "You liked this Event!".equals(ShadowToast.getTextOfLatestToast()));
+        String liked = AppTestSupport.dayAhead("2026-12-15") ? "You liked this Event!" : PAST;
+        waitFor(() -> liked.equals(ShadowToast.getTextOfLatestToast()));
 
         page.findViewById(R.id.eveMapIcon).performClick();
         Intent map = shadowOf(page).getNextStartedActivity();
@@ -79,8 +81,14 @@ public class EventPageTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Artist Name: Meera Raghavan [Vocal] Accompanist Name: R. Kumar"));
 
+        ShadowToast.reset();
         page.findViewById(R.id.evFullbtnTkt).performClick();
         Intent ticket = shadowOf(page).getNextStartedActivity();
+        if (!ticketsOn) {
+            assertEquals(PAST, ShadowToast.getTextOfLatestToast());
+            assertEquals(null, ticket);
+            return;
+        }
         assertEquals(Ticket.class.getName(), ticket.getComponent().getClassName());
         assertEquals(Arrays.asList("103", "Mylapore Rasika Sabha", "12 Kutchery Road - Mylapore", "2026-12-15", "07:00 PM"),
                 Arrays.asList(ticket.getStringExtra("evIds"), ticket.getStringExtra("evOrg"), ticket.getStringExtra("evVen"),
@@ -97,15 +105,27 @@ public class EventPageTest {
     @Test
     public void theTicketButtonFollowsTheTicketStatus() {
         EventFullView sms = loaded("105", "SMS FOR TICKET");
+        ShadowToast.reset();
         sms.findViewById(R.id.evFullbtnTkt).performClick();
         Intent intent = shadowOf(sms).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
-        assertTrue(intent.getStringExtra("sms_body").startsWith("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"));
+        if (AppTestSupport.dayAhead("2026-12-20")) {
+            assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+            assertTrue(intent.getStringExtra("sms_body").startsWith("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"));
+        } else {
+            assertEquals(Arrays.asList(null, PAST), Arrays.asList(intent, ShadowToast.getTextOfLatestToast()));
+        }
 
-        EventFullView donor = loaded("107", "Get Donor Pass");
+        boolean donorOn = AppTestSupport.ahead("2026-12-26", "05:30 PM");
+        EventFullView donor = loaded("107", donorOn ? "Get Donor Pass" : PAST);
         assertEquals(View.GONE, donor.findViewById(R.id.lin_accompNmae).getVisibility());
+        ShadowToast.reset();
         donor.findViewById(R.id.evFullbtnTkt).performClick();
-        assertEquals(Ticket.class.getName(), shadowOf(donor).getNextStartedActivity().getComponent().getClassName());
+        Intent pass = shadowOf(donor).getNextStartedActivity();
+        if (donorOn) {
+            assertEquals(Ticket.class.getName(), pass.getComponent().getClassName());
+        } else {
+            assertEquals(Arrays.asList(null, PAST), Arrays.asList(pass, ShadowToast.getTextOfLatestToast()));
+        }
 
         EventFullView invitation = loaded("109", "Get Invitation");
         invitation.findViewById(R.id.evFullbtnTkt).performClick();
@@ -137,12 +157,16 @@ public class EventPageTest {
         past.findViewById(R.id.eveFav).performClick();
         assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
 
-        EventFullView future = loaded("106", "BUY TICKET");
-        for (String expected : new String[]{"You liked this Event!", "It's been already added"}) {
+        EventFullView future = loaded("106", AppTestSupport.ahead("2026-12-20", "06:45 PM") ? "BUY TICKET" : PAST);
+        boolean dayAhead = AppTestSupport.dayAhead("2026-12-20");
+        for (String expected : dayAhead ? new String[]{"You liked this Event!", "It's been already added"} : new String[]{PAST}) {
+            ShadowToast.reset();
             future.findViewById(R.id.eveFav).performClick();
             waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         }
     }
+
+    private static final String PAST = "This is a past event";
 
     private static EventFullView open(String id) {
         return Robolectric.buildActivity(EventFullView.class, new Intent(RuntimeEnvironment.getApplication(), EventFullView.class)

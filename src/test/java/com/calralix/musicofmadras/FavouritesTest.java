@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -104,11 +105,17 @@ public class FavouritesTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
         assertEquals("Lakshmi Natarajan [Bharatanatyam]", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
 
+        ShadowToast.reset();
         row(list, 1).findViewById(R.id.ticket_txt).performClick();
         Intent sms = shadowOf(home).getNextStartedActivity();
-        assertEquals("smsto:5550100200", sms.getDataString());
-        assertEquals("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"
-                + " (Please specify your name and the number of tickets you require)", sms.getStringExtra("sms_body"));
+        if (AppTestSupport.dayAhead("2026-12-20")) {
+            assertEquals("smsto:5550100200", sms.getDataString());
+            assertEquals("20/12/2026,Arun Venkatesh [Flute],Egmore Fine Arts Circle,Circle Auditorium,10:00 AM"
+                    + " (Please specify your name and the number of tickets you require)", sms.getStringExtra("sms_body"));
+        } else {
+            assertNull(sms);
+            assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+        }
         row(list, 0).findViewById(R.id.ticket_txt).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -128,7 +135,7 @@ public class FavouritesTest {
     @Test
     public void nothingFavouredAPastEventAVenueWithoutCoordinatesAndARefusedRemovalAreToldSo() throws Exception {
         signedOutOn("device-fav-3");
-        favour("101");
+        like("101");
         assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.homeFavourites).performClick();
@@ -166,14 +173,28 @@ public class FavouritesTest {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
     }
 
-    /** Opens the event's page and taps its favourite icon, waiting for the server's answer. */
+    /** Likes the event on its page, waiting for the server's answer. Once the event's day has passed the page
+     *  refuses the like, so the like it would have posted is posted as the page posts it. */
     static EventFullView favour(String eventId) {
+        EventFullView page = like(eventId);
+        String date = ReflectionHelpers.getField(page, "eveFullDate");
+        if (!AppTestSupport.dayAhead(date)) {
+            assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            page.new AddFavourites().execute(ReflectionHelpers.getField(page, "android_id"), eventId, date,
+                    ReflectionHelpers.getField(page, "eveFullTime"));
+        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return page;
+    }
+
+    /** Opens the event's page and taps its favourite icon. */
+    static EventFullView like(String eventId) {
         EventFullView page = Robolectric.buildActivity(EventFullView.class,
                 new Intent().putExtra("eveid", eventId)).setup().get();
         waitFor(() -> ((TextView) page.findViewById(R.id.eveArtistName)).length() > 0);
         ShadowToast.reset();
         page.findViewById(R.id.eveFav).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return page;
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
+import java.util.Arrays;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
@@ -167,6 +167,8 @@ public class HomeTest {
         return ((TextView) event.findViewById(id)).getText().toString();
     }
 
+    private static final String PAST = "This is a past event";
+
     @Test
     public void theCarouselEventShowsTheEventAndItsActions() {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrId", "carousel-test");
@@ -174,7 +176,8 @@ public class HomeTest {
         assertEquals("4 Pantheon Road - Egmore", text(event, R.id.venue));
         assertEquals("R. Kumar (Violin)", text(event, R.id.accomp));
         assertEquals("2027-01-03", text(event, R.id.kdate));
-        assertEquals("BUY TICKET", text(event, R.id.ticket_txt));
+        boolean ticketsOn = AppTestSupport.ahead("2027-01-03", "06:30 PM");
+        assertEquals(ticketsOn ? "BUY TICKET" : PAST, text(event, R.id.ticket_txt));
 
         event.findViewById(R.id.kdate).performClick();
         Intent calendar = shadowOf(event).getNextStartedActivity();
@@ -182,15 +185,22 @@ public class HomeTest {
         assertEquals("December Season Concerts", calendar.getStringExtra(CalendarContract.Events.TITLE));
         event.findViewById(R.id.map_icon).performClick();
         assertEquals("13.0732", shadowOf(event).getNextStartedActivity().getStringExtra("latitude"));
+        ShadowToast.reset();
         event.findViewById(R.id.ticket_txt).performClick();
         Intent ticket = shadowOf(event).getNextStartedActivity();
-        assertEquals(Ticket.class.getName(), ticket.getComponent().getClassName());
-        assertEquals("108", ticket.getStringExtra("evIds"));
+        if (ticketsOn) {
+            assertEquals(Ticket.class.getName(), ticket.getComponent().getClassName());
+            assertEquals("108", ticket.getStringExtra("evIds"));
+        } else {
+            assertEquals(Arrays.asList(null, PAST), Arrays.asList(ticket, ShadowToast.getTextOfLatestToast()));
+        }
 
-        event.findViewById(R.id.fav_icon).performClick();
-        waitFor(() -> "Event added to favorites!".equals(ShadowToast.getTextOfLatestToast()));
-        event.findViewById(R.id.fav_icon).performClick();
-        waitFor(() -> "It's been already added".equals(ShadowToast.getTextOfLatestToast()));
+        boolean dayAhead = AppTestSupport.dayAhead("2027-01-03");
+        for (String expected : dayAhead ? new String[]{"Event added to favorites!", "It's been already added"} : new String[]{PAST}) {
+            ShadowToast.reset();
+            event.findViewById(R.id.fav_icon).performClick();
+            waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        }
 
         // share: the storage permission is asked for first, then the chooser offers the sharing apps
         event.findViewById(R.id.share_icon).performClick();
@@ -222,9 +232,11 @@ public class HomeTest {
         // SMS for a ticket, while the event's day has not passed
         CarouselEventView sms = carousel("105");
         assertEquals("SMS FOR TICKET", text(sms, R.id.ticket_txt));
+        ShadowToast.reset();
         sms.findViewById(R.id.ticket_txt).performClick();
-        if (LocalDate.now().isAfter(LocalDate.of(2026, 12, 20))) {
+        if (!AppTestSupport.dayAhead("2026-12-20")) {
             assertNull(shadowOf(sms).getNextStartedActivity());
+            assertEquals(PAST, ShadowToast.getTextOfLatestToast());
         } else {
             Intent text = shadowOf(sms).getNextStartedActivity();
             assertEquals("smsto:5550100199", text.getDataString());
