@@ -156,12 +156,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnKeyListene
                 @Override
                 public void onClick(View v)
                 {
-                    // Clears the stored member fields; "userEmail" is not among them, so it stays
-                    // stored after logout.
+                    // Clears the stored member fields.
                     sessionManager.setPreferences(HomeActivity.this, "userName", null);
                     sessionManager.setPreferences(HomeActivity.this, "usrId", null);
                     sessionManager.setPreferences(HomeActivity.this, "usrUniqId", null);
-                    sessionManager.setPreferences(HomeActivity.this, "userName", null);
+                    sessionManager.setPreferences(HomeActivity.this, "userEmail", null);
                     sessionManager.setPreferences(HomeActivity.this, "userMobile", null);
                     sessionManager.setPreferences(HomeActivity.this, "userPincode", null);
                     Toast.makeText(HomeActivity.this, " Successfully Logged Out !!!", Toast.LENGTH_SHORT).show();

@@ -136,6 +136,20 @@ public class BrowseTest {
         assertEquals("103", page.getStringExtra("eveid"));
     }
 
+    @Test
+    public void aFestivalSearchListsTheFestivalsEventAndOpensItsPage() {
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "2");
+        SearchView search = searchScreen();
+        RecyclerView results = search.findViewById(R.id.customRecyclerView);
+        submit(search, "nadaswaram");
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals("902", intent.getStringExtra("eveid"));
+        EventFullView page = Robolectric.buildActivity(EventFullView.class, intent).setup().get();
+        waitFor(() -> "Nadaswaram Night".equals(((TextView) page.findViewById(R.id.eveTitle)).getText().toString()));
+    }
+
     static HomeActivity openFromHome(int button) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(button) != null);

@@ -2,6 +2,8 @@ package com.calralix.musicofmadras;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -130,7 +133,9 @@ public class CalendarsTest {
 
     @Test
     public void webCalendarLoadsThePageAtTheServerSettingAndReloadsOnAPull() throws Exception {
-        HomeActivity home = home();
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
+        ActivityController<HomeActivity> turning = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        HomeActivity home = turning.get();
         Fragment screen = open(home, R.id.homeWebCalendar, FullCalendarWebView.class);
         WebView web = screen.getView().findViewById(R.id.webViewFullC);
         SwipeRefreshLayout swipe = screen.getView().findViewById(R.id.swipeFullC);
@@ -153,6 +158,13 @@ public class CalendarsTest {
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", address);
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
         home.getAssets().open("error.html").close();
+
+        // the landscape it asks for turns the phone; the calendar stays
+        Configuration landscape = new Configuration(home.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turning.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(turning.get()) instanceof FullCalendarWebView);
     }
 
     static HomeActivity home() {

@@ -56,6 +56,7 @@ public class DrawerTest {
         SessionManager session = new SessionManager();
         session.setPreferences(guest, "usrId", "7");
         session.setPreferences(guest, "userName", "Lakshmi");
+        session.setPreferences(guest, "userEmail", "lakshmi@example.com");
         HomeActivity member = Robolectric.buildActivity(HomeActivity.class).setup().get();
         header = ((NavigationView) member.findViewById(R.id.navigation_view)).getHeaderView(0);
         assertEquals("Lakshmi", ((TextView) header.findViewById(R.id.txtemail)).getText().toString());
@@ -64,6 +65,7 @@ public class DrawerTest {
         button.performClick();
         assertEquals("", session.getPreferences(member, "usrId"));
         assertEquals("", session.getPreferences(member, "userName"));
+        assertEquals("", session.getPreferences(member, "userEmail"));
         assertEquals(" Successfully Logged Out !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), started(member));
     }

@@ -46,6 +46,7 @@ public class MyTicketsTest {
         paid(two[0]);
         String[] one = order("108", "5", 1);
         paid(one[0]);
+        String[] unpaid = order("108", "5", 1);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.homeMyTickets).performClick();
@@ -57,6 +58,7 @@ public class MyTicketsTest {
         assertEquals("07:00 PM", text(row, R.id.tktbgt_time));
         assertEquals("12 Kutchery Road - Mylapore", text(row, R.id.tktbgt_ven));
         assertEquals("3 Jan 2027", text(rowOf(list, one[0]), R.id.tktbgt_date));
+        assertNull(rowOf(list, unpaid[0]));
 
         row.performClick();
         Intent open = BuyTicketsTest.waitForStarted(home);

@@ -100,6 +100,20 @@ public class NotificationsAndMyProductsTest {
     }
 
     @Test
+    public void aScreenLeftIsNotToldOfTheNetworkAndTheNextScreenShowsTheNotice() {
+        HomeActivity home = open(R.id.homeType);
+        home.onBackPressed();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Homepage);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.homeNotifications).performClick();
+        waitFor(() -> home.findViewById(R.id.snackbar_text) != null);
+        assertEquals("Sorry! No Internet Connection", ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void notificationImageMenuGoesHomeOrBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationImage.class).putExtra("notiImgs", "season.png");
         NotificationImage image = Robolectric.buildActivity(NotificationImage.class, intent).setup().get();

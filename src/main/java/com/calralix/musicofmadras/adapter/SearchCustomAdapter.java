@@ -1,7 +1,5 @@
 package com.calralix.musicofmadras.adapter;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calralix.musicofmadras.EventFullView;
+import com.calralix.musicofmadras.QuickstartPreferences;
 import com.calralix.musicofmadras.R;
 import com.calralix.musicofmadras.model.SearchResult;
 

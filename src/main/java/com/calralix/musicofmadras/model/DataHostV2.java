@@ -1,10 +1,10 @@
 package com.calralix.musicofmadras.model;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
+
+import com.calralix.musicofmadras.QuickstartPreferences;
 
 import java.io.IOException;
 import java.util.Iterator;

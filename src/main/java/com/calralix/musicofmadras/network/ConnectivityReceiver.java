@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 
 import com.calralix.musicofmadras.MyApp;
 
 /**
- * Tells the listener set through MyApp.setConnectivityListener whenever connectivity changes.
+ * Tells the listener set through MyApp.setConnectivityListener whenever connectivity changes, while
+ * it is still shown: a fragment that was left stays set until another screen takes its place.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -17,7 +19,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (connectivityReceiverListener != null) {
+        if (connectivityReceiverListener != null && !(connectivityReceiverListener instanceof Fragment
+                && !((Fragment) connectivityReceiverListener).isAdded())) {
             connectivityReceiverListener.onNetworkConnectionChanged(isConnected());
         }
     }

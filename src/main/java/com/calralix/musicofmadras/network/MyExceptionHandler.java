@@ -1,7 +1,5 @@
 package com.calralix.musicofmadras.network;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -17,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calralix.musicofmadras.HomeActivity;
+import com.calralix.musicofmadras.QuickstartPreferences;
 
 import java.util.HashMap;
 import java.util.Map;

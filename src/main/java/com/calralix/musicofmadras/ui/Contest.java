@@ -1,7 +1,5 @@
 package com.calralix.musicofmadras.ui;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -37,6 +35,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.bumptech.glide.Glide;
 import com.calralix.musicofmadras.HomeActivity;
 import com.calralix.musicofmadras.MyApp;
+import com.calralix.musicofmadras.QuickstartPreferences;
 import com.calralix.musicofmadras.R;
 import com.calralix.musicofmadras.network.ConnectivityReceiver;
 import com.calralix.musicofmadras.network.MyExceptionHandler;

@@ -1,7 +1,5 @@
 package com.calralix.musicofmadras.ui;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -40,6 +38,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.calralix.musicofmadras.HomeActivity;
 import com.calralix.musicofmadras.MyApp;
+import com.calralix.musicofmadras.QuickstartPreferences;
 import com.calralix.musicofmadras.R;
 import com.calralix.musicofmadras.Ticket;
 import com.calralix.musicofmadras.network.ConnectivityReceiver;

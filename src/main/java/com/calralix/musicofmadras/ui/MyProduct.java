@@ -1,7 +1,5 @@
 package com.calralix.musicofmadras.ui;
 
-import com.calralix.musicofmadras.QuickstartPreferences;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +36,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.calralix.musicofmadras.HomeActivity;
 import com.calralix.musicofmadras.MyApp;
+import com.calralix.musicofmadras.QuickstartPreferences;
 import com.calralix.musicofmadras.R;
 import com.calralix.musicofmadras.model.MyProductModel;
 import com.calralix.musicofmadras.network.ConnectivityReceiver;
