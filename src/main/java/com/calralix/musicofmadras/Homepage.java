@@ -25,8 +25,6 @@ import com.calralix.musicofmadras.model.CategoryMaster;
 import com.calralix.musicofmadras.model.CategoryTitleRetro;
 import com.calralix.musicofmadras.network.GetCategoryDatas;
 import com.calralix.musicofmadras.network.MyExceptionHandler;
-import com.calralix.musicofmadras.network.RetrofitInstance;
-import com.calralix.musicofmadras.network.RetrofitInstanceThiru;
 import com.calralix.musicofmadras.network.SessionManager;
 import com.calralix.musicofmadras.ui.ContactUs;
 import com.calralix.musicofmadras.ui.MyProduct;
@@ -156,9 +154,7 @@ public class Homepage extends Fragment implements View.OnClickListener {
     /** The home categories of the API the stored applocType picks: each section's title, then its items. */
     private void loadHomeCategories(View view) {
         final LinearLayout sections = view.findViewById(R.id.homeCategList);
-        String applocType = new SessionManager().getPreferences(getActivity(), "applocType");
-        GetCategoryDatas categoryDatas = (applocType.equalsIgnoreCase("2") ? RetrofitInstanceThiru.getRetrofitInstance()
-                : RetrofitInstance.getRetrofitInstance()).create(GetCategoryDatas.class);
+        GetCategoryDatas categoryDatas = ApiClient.createService(GetCategoryDatas.class);
         categoryDatas.getEmployeeData().enqueue(new Callback<CategoryMaster>() {
             @Override
             public void onResponse(Call<CategoryMaster> call, retrofit2.Response<CategoryMaster> response) {

@@ -133,8 +133,7 @@ public class CalendarsTest {
 
     @Test
     public void webCalendarLoadsThePageAtTheServerSettingAndReloadsOnAPull() throws Exception {
-        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
-        ActivityController<HomeActivity> turning = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        ActivityController<HomeActivity> turning = homeScreen();
         HomeActivity home = turning.get();
         Fragment screen = open(home, R.id.homeWebCalendar, FullCalendarWebView.class);
         WebView web = screen.getView().findViewById(R.id.webViewFullC);
@@ -168,8 +167,12 @@ public class CalendarsTest {
     }
 
     static HomeActivity home() {
+        return homeScreen().get();
+    }
+
+    private static ActivityController<HomeActivity> homeScreen() {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
-        return Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        return Robolectric.buildActivity(HomeActivity.class).setup().visible();
     }
 
     /** The server's answer at the address, as the app would get it. */
