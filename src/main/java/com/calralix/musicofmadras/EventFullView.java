@@ -191,7 +191,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
         eveIds = getIntent().getStringExtra("eveid");
         Log.d(TAG, "Eventid: " + eveIds);
 
-        // The connection check only shows a snackbar and sets the touch flag; the event request
+        // The connection check only shows a snackbar; the event request
         // below is sent either way.
         checkConnection();
 
@@ -222,9 +222,6 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         } else {
-            // Block touches while offline
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(relativeLayoutEveFull, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -613,11 +610,14 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
 
                     Date dbdate = null;
                     try {
-                        dbdate = sdfFull.parse(eveFullDate);
+                        // No date before the event has loaded
+                        dbdate = eveFullDate == null ? null : sdfFull.parse(eveFullDate);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    // Nothing to like without an event date that reads
+                    if (dbdate == null) return;
 
                     /* Compare current date with Database Date
                     * if db date >= Current date
@@ -791,7 +791,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                         pm.queryIntentActivities(shareIntent, 0);
 
                         // The last target opens the chooser, the others are offered as initial intents
-                        Intent pick = Intent.createChooser(targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
+                        Intent pick = Intent.createChooser(targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
 
                         pick.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                         startActivity(pick);
@@ -839,7 +839,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     pm.queryIntentActivities(shareIntent, 0);
 
                     // The last target opens the chooser, the others are offered as initial intents
-                    Intent pick = Intent.createChooser(targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
+                    Intent pick = Intent.createChooser(targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
 
                     pick.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     startActivity(pick);
@@ -854,6 +854,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
         eveTktBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // No ticket status before the event has loaded
+                if (eveFullTktSTS == null) return;
 
                 if (eveFullTktSTS.equals("3")) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
@@ -867,9 +869,9 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     }
                     Log.d("GET_FULL1",eveFullDate+" "+eveFullTime);
                     Log.d("GET_FULL2", String.valueOf(date1));
-                    // Codes 3 to 6 open the Ticket screen only before the event start time. This
-                    // compares against date1 with no null check, so the date and time must parse
-                    // with the "yyyy-MM-dd hh:mm a" pattern before the button is tapped.
+                    // The label says "No Ticket" when the date or time does not read
+                    if (date1 == null) return;
+                    // Codes 3 to 6 open the Ticket screen only before the event start time.
                     if (new Date().compareTo(date1) >= 0) {
                         // Current date is greater(After) than database date
                         Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
@@ -913,6 +915,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     }
                     Log.d("GET_FULL1",eveFullDate+" "+eveFullTime);
                     Log.d("GET_FULL2", String.valueOf(date1));
+                    // The label says "No Ticket" when the date or time does not read
+                    if (date1 == null) return;
                     if (new Date().compareTo(date1) >= 0) {
                         // Current date is greater(After) than database date
                         Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
@@ -952,6 +956,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     }
                     Log.d("GET_FULL1",eveFullDate+" "+eveFullTime);
                     Log.d("GET_FULL2", String.valueOf(date1));
+                    // The label says "No Ticket" when the date or time does not read
+                    if (date1 == null) return;
                     if (new Date().compareTo(date1) >= 0) {
                         // Current date is greater(After) than database date
                         Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
@@ -991,6 +997,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     }
                     Log.d("GET_FULL1",eveFullDate+" "+eveFullTime);
                     Log.d("GET_FULL2", String.valueOf(date1));
+                    // The label says "No Ticket" when the date or time does not read
+                    if (date1 == null) return;
                     if (new Date().compareTo(date1) >= 0) {
                         // Current date is greater(After) than database date
                         Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
@@ -1043,6 +1051,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    if (dbdate == null) return;
 
                     /* Compare current date with Database Date
                     * if db date >= Current date
@@ -1214,8 +1223,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Any network or encoding error ends with null, and the JSONObject constructor then
-            // throws on null, which is caught below.
+            // Any network or encoding error ends with null.
             return null;
         }
 
@@ -1228,18 +1236,20 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
             JSONObject jsonObject = null;
             String postval = null;
             try {
-                jsonObject = new JSONObject(s);
+                // A network failure gives null, which is no JSON either
+                jsonObject = new JSONObject(s == null ? "" : s);
                 postval = jsonObject.getString("issets");
                 System.out.println("PostvalueDate "+postval);
 
             } catch (JSONException e) {
             }
 
-            // postval stays null when the reply is not JSON or has no "issets" key, and equals()
-            // would then throw before the dialog is dismissed. "1" means the like was added; any
-            // other value is shown as already added.
-            if (postval.equals("1")) {
+            // postval stays null when the reply is not JSON or has no "issets" key. "1" means the
+            // like was added; any other value is shown as already added.
+            if ("1".equals(postval)) {
                 Toast.makeText(getApplicationContext(), "You liked this Event!", Toast.LENGTH_LONG).show();
+            } else if (postval == null) {
+                Toast.makeText(getApplicationContext(), "Could not add this event, please try again", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "It's been already added", Toast.LENGTH_LONG).show();
             }

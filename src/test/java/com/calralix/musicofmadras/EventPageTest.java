@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +75,8 @@ public class EventPageTest {
                 Arrays.asList(map.getStringExtra("latitude"), map.getStringExtra("longitude"), map.getStringExtra("venueFull")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.eveShares).performClick(); // none of the three apps: the plain share
+        assertEquals(Intent.ACTION_SEND, shadowOf(page).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         ResolveInfo whatsapp = new ResolveInfo();
         whatsapp.activityInfo = new ActivityInfo();
         whatsapp.activityInfo.packageName = "com.whatsapp";
@@ -100,7 +106,43 @@ public class EventPageTest {
         EventFullView page = open("999");
         waitFor(() -> "No Label".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!page.isFinishing());
+        // nothing to like or book, and offline the notice's RETRY can be tapped
+        page.findViewById(R.id.eveFav).performClick();
+        page.findViewById(R.id.evFullbtnTkt).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        page.onNetworkConnectionChanged(false);
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
+
+    @Test
+    public void aDateOrTimeThatDoesNotReadLeavesTheLikeAndTicketQuiet() throws Exception {
+        String odd = CalendarsTest.read(QuickstartPreferences.ACTIVE_URL + "fileget/event_full_view.php?id=103")
+                .replace("2026-12-15", "15.12.2026").replace("07:00 PM", "19:00");
+        EventFullView[] page = new EventFullView[1];
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/event_full_view.php", StandInServer.Reply.json(odd),
+                () -> page[0] = loaded("103", "No Ticket"));
+        for (String status : new String[]{"3", "4", "5", "6", "2"}) {
+            ReflectionHelpers.setField(page[0], "eveFullTktSTS", status);
+            page[0].findViewById(R.id.evFullbtnTkt).performClick();
+        }
+        page[0].findViewById(R.id.eveFav).performClick();
+        assertEquals(null, shadowOf(page[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLikeTheServerDoesNotTakeIsToldAsAFailure() {
+        EventFullView page = open("999");
+        AppTestSupport.whileServerAnswers("momnewapi/add_favourites.php", StandInServer.Reply.text("<html>busy</html>"), () -> {
+            page.new AddFavourites().execute("device-odd", "106", "2026-12-20", "06:45 PM");
+            waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        page.new AddFavourites().onPostExecute(null); // a network failure
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final String FAILED = "Could not add this event, please try again";
 
     @Test
     public void theTicketButtonFollowsTheTicketStatus() {
