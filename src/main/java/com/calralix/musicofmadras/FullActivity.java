@@ -255,8 +255,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
         }
 
 
-        // The connection check only shows a snackbar and may block touches. The list request below
-        // is still sent either way.
+        // The connection check only shows a snackbar. The list request below is still sent either
+        // way.
         checkConnection();
 
         loadFullLabelList();
@@ -298,8 +298,6 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
         } else {
 
-            // set the FLAGS
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(relfull, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -649,7 +647,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
             try {
 
-                JSONObject jsonObject = new JSONObject(result2);
+                // A network failure gives null, which is no JSON either
+                JSONObject jsonObject = new JSONObject(result2 == null ? "" : result2);
                 newResult = jsonObject.getString("issets");
 
 
@@ -659,11 +658,15 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                 // newResult stays null when the response is not valid JSON
             }
 
-            // Only an "issets" value of "1" counts as added. Any other value, or a reply that
-            // could not be parsed, shows the "already added" message.
+            // Only an "issets" value of "1" counts as added. A reply that could not be parsed is a
+            // failure; any other value shows the "already added" message.
             if ("1".equals(newResult)) {
 
                 Toast.makeText(getApplicationContext(), "Event added to favorites!", Toast.LENGTH_LONG).show();
+
+            } else if (newResult == null) {
+
+                Toast.makeText(getApplicationContext(), "Could not add this event, please try again", Toast.LENGTH_LONG).show();
 
             } else {
 
@@ -684,9 +687,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
     public class MyadapterFullData extends RecyclerView.Adapter<MyadapterFullData.ViewHolder> implements View.OnClickListener{
 
         /**
-         * These fields are shared by all rows. Each bind, and each row tap, overwrites them. The
-         * click handlers read them through MyadapterFullData.this when they run, so they see
-         * whichever row assigned them last.
+         * These fields are shared by all rows and each bind overwrites them; the click handlers
+         * read their own row's copy in the ViewHolder.
          */
         String mId,mTitle,mUniqid,mArtist,mAccomp1,mType,mSabha;
         String mVenue,mLatit,mLongit,mStreet,mArea,mDate,mTime;
@@ -756,11 +758,11 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
 
             //Formatting Date
+            newdf = mDate;
             if (mDate != null) {
                 try {
                     // The server date "yyyy-MM-dd" is shown as "dd/MM/yyyy", for example
-                    // 2017-12-20 becomes 20/12/2017. If parsing fails, newdf keeps the value from
-                    // an earlier bind.
+                    // 2017-12-20 becomes 20/12/2017. If parsing fails, the date shows as it came.
                     Date dateMain = new SimpleDateFormat("yyyy-MM-dd").parse(mDate);
                     DateFormat mainDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     newdf = mainDateFormat.format(dateMain);
@@ -852,6 +854,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                 holder.favicon.setImageResource(R.drawable.favnewblack);
 
             }
+            holder.itemView.callOnClick();
 
         } //endof bindView
 
@@ -866,6 +869,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
             TextView artname, kdate, ktime, accomp, venue, sabha, type,ticket;
             ImageView artimg, mapicon, favicon, shareicon;
+            // This row's own event: the listeners below read these, not the adapter's fields
+            String mId, mTitle, mUniqid, mArtist, mAccomp1, mSabha, mVenue, mArea, mStreet, mLatit, mLongit, mDate, mTime, mFav, mTktStatus, newdf;
 
 
             public ViewHolder(View itemView) {
@@ -915,7 +920,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                         //TIME AND DATE FORMATING TO ADD TO CALENDAR
                         String mainDateNtime = null;
-                            String dateAndTime = MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime;
+                            String dateAndTime = mDate+" "+mTime;
                             // Converts the 12-hour server time to a compact 24-hour stamp. For
                             // example, "2017-12-20 06:30 PM" becomes "20171220183000".
                             DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
@@ -934,8 +939,10 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                             utcformat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             try {
-                                // If the earlier parse failed, mainDateNtime is still null here.
-                                cal.setTime(utcformat.parse(mainDateNtime));
+                                // If the earlier parse failed, mainDateNtime is null: nothing to read.
+                                if (mainDateNtime != null) {
+                                    cal.setTime(utcformat.parse(mainDateNtime));
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -947,19 +954,22 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                         // the instant passed to the calendar apps.
                         SimpleDateFormat eventDateSDF = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                         try {
-                            eventDate = eventDateSDF.parse(mainDateNtime);
+                            if (mainDateNtime != null) {
+                                eventDate = eventDateSDF.parse(mainDateNtime);
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Log.d("GET_DATE",""+eventDate);
 
                         //Formatting Date
+                        newdf = mDate;
                         if (mDate != null) {
                             try {
-                                Date dateMain = new SimpleDateFormat("yyyy-MM-dd").parse(MyadapterFullData.this.mDate);
+                                Date dateMain = new SimpleDateFormat("yyyy-MM-dd").parse(mDate);
                                 DateFormat mainDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                                MyadapterFullData.this.newdf = mainDateFormat.format(dateMain);
-                                System.out.println(MyadapterFullData.this.newdf);
+                                newdf = mainDateFormat.format(dateMain);
+                                System.out.println(newdf);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -974,6 +984,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                 @Override
                                 public void onClick(View v) {
+                                    // No time to add when the event's date or time does not read
+                                    if (finalDate == null) return;
 
                                     {
 
@@ -1015,7 +1027,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                             // = 3600000 ms.
                                             intent.putExtra("endTime", finalDate.getTime() + 60 * 60 * 1000);
                                             //now sending title to your event
-                                            intent.putExtra("title", MyadapterFullData.this.mTitle);
+                                            intent.putExtra("title", mTitle);
 
                                             startActivity(intent);
 
@@ -1030,9 +1042,9 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                                         .setData(CalendarContract.Events.CONTENT_URI)
                                                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, finalDate.getTime())
                                                         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, finalDate.getTime()+3600000)
-                                                        .putExtra(CalendarContract.Events.TITLE, MyadapterFullData.this.mTitle)
-                                                        .putExtra(CalendarContract.Events.DESCRIPTION, MyadapterFullData.this.mArtist)
-                                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, MyadapterFullData.this.mVenue)
+                                                        .putExtra(CalendarContract.Events.TITLE, mTitle)
+                                                        .putExtra(CalendarContract.Events.DESCRIPTION, mArtist)
+                                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, mVenue)
                                                         .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
 
                                                         .putExtra(Intent.EXTRA_EMAIL, "contact@example.com");
@@ -1058,6 +1070,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                 @Override
                                 public void onClick(View v) {
+                                    // No time to add when the event's date or time does not read
+                                    if (finalDate == null) return;
 
                                     {
 
@@ -1091,7 +1105,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                             intent.putExtra("rrule","FREQ=YEARLY;UNTIL=" + finalDate.getTime()+"3600000");
                                             intent.putExtra("endTime", finalDate.getTime() + 60 * 60 * 1000);
                                             //now sending title to your event
-                                            intent.putExtra("title", MyadapterFullData.this.mArtist);
+                                            intent.putExtra("title", mArtist);
 
                                             startActivity(intent);
 
@@ -1106,9 +1120,9 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                                         .setData(CalendarContract.Events.CONTENT_URI)
                                                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, finalDate.getTime())
                                                         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, finalDate.getTime()+3600000)
-                                                        .putExtra(CalendarContract.Events.TITLE, MyadapterFullData.this.mArtist)
-                                                        .putExtra(CalendarContract.Events.DESCRIPTION, MyadapterFullData.this.mSabha)
-                                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, MyadapterFullData.this.mVenue)
+                                                        .putExtra(CalendarContract.Events.TITLE, mArtist)
+                                                        .putExtra(CalendarContract.Events.DESCRIPTION, mSabha)
+                                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, mVenue)
                                                         .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
 
                                                         .putExtra(Intent.EXTRA_EMAIL, "contact@example.com");
@@ -1153,13 +1167,14 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                 Date date2 = null;
 
-                                System.out.println("today date:"+date1+"clicl date:"+MyadapterFullData.this.mDate);
+                                System.out.println("today date:"+date1+"clicl date:"+mDate);
 
                                 try {
-                                    date2 = sdf.parse(MyadapterFullData.this.mDate);
+                                    date2 = sdf.parse(mDate);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
+                                if (date2 == null) return;
 
 
                                 //DATE CHECKING IF PAST EVENT OR NOT
@@ -1176,7 +1191,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                     ADDFAV = new AddFavourites();
                                     // The argument order must match the id[0] to id[3] reads in
                                     // AddFavourites.doInBackground.
-                                    ADDFAV.execute(android_id, MyadapterFullData.this.mId, MyadapterFullData.this.mDate, MyadapterFullData.this.mTime);
+                                    ADDFAV.execute(android_id, mId, mDate, mTime);
 
 
                                     System.out.println("date ok");
@@ -1301,8 +1316,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                         shareIntent.setType("text/plain");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                        String strURL = "Artist Name: " + MyadapterFullData.this.mArtist +" Accompanist Name: "+ MyadapterFullData.this.mAccomp1
-                                                + " Date:" + MyadapterFullData.this.newdf +" Time:" +MyadapterFullData.this.mTime+" Venue:"+ MyadapterFullData.this.mVenue + " App Url: https://play.google.com/store/apps/details?id="+PACKAGE_NAME;
+                                        String strURL = "Artist Name: " + mArtist +" Accompanist Name: "+ mAccomp1
+                                                + " Date:" + newdf +" Time:" +mTime+" Venue:"+ mVenue + " App Url: https://play.google.com/store/apps/details?id="+PACKAGE_NAME;
 
                                         final PackageManager pm = getApplicationContext().getPackageManager();
                                         // Candidate apps are the activities that accept a
@@ -1352,10 +1367,9 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                         // The last collected intent becomes the chooser's main
                                         // target, and the rest become initial intents. If none of
-                                        // the three apps is installed, the list is empty and
-                                        // remove(-1) throws IndexOutOfBoundsException.
+                                        // the three apps is installed, the plain share is offered.
                                         Intent chooser = Intent.createChooser(
-                                                targetShareIntents.remove(targetShareIntents.size() - 1),
+                                                targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1),
                                                 "Select app to share");
 
                                         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
@@ -1373,8 +1387,8 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     // Below M the share text leaves out the store link that the M+
                                     // branch appends.
-                                    String strURL = "Artist Name: " + MyadapterFullData.this.mArtist +" Accompanist Name: "+ MyadapterFullData.this.mAccomp1
-                                            + " Date:" + MyadapterFullData.this.newdf +" Time:" +MyadapterFullData.this.mTime+" Venue:"+ MyadapterFullData.this.mVenue;
+                                    String strURL = "Artist Name: " + mArtist +" Accompanist Name: "+ mAccomp1
+                                            + " Date:" + newdf +" Time:" +mTime+" Venue:"+ mVenue;
 
                                     final PackageManager pm = getApplicationContext().getPackageManager();
                                     final List resInfo = pm.queryIntentActivities(shareIntent, 0);
@@ -1414,7 +1428,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                     pm.queryIntentActivities(shareIntent, 0);
 
                                     Intent chooser = Intent.createChooser(
-                                            targetShareIntents.remove(targetShareIntents.size() - 1),
+                                            targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1),
                                             "Select app to share");
 
                                     chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
@@ -1436,17 +1450,19 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
 
                                 //HANDLING CLICK EVENTS FOR BUY TICKET (STATUS 3)
 
-                                if (MyadapterFullData.this.mTktStatus.equals("3")){
+                                if (mTktStatus.equals("3")){
 
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-                                    String a = MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime;
+                                    String a = mDate+" "+mTime;
                                     try {
-                                        date2 = simpleDateFormat.parse(MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime);
+                                        date2 = simpleDateFormat.parse(mDate+" "+mTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    Log.d("GET_FULL1",MyadapterFullData.this.mDate+" "+MyadapterFullData.this.mTime);
+                                    Log.d("GET_FULL1",mDate+" "+mTime);
                                     Log.d("GET_FULL2", String.valueOf(date2));
+                                    // The label says "No Ticket" when the date or time does not read
+                                    if (date2 == null) return;
 
                                     // Status 3 compares the full start date and time, so an event
                                     // later today can still be bought.
@@ -1455,21 +1471,21 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                         Log.d("com greater1", "databse date:-" + date2 + "Current Date :-" + new Date());
                                     } else {
                                         Intent intent = new Intent(FullActivity.this, Ticket.class);
-                                        intent.putExtra("evIds", MyadapterFullData.this.mId);
-                                        intent.putExtra("evArt", MyadapterFullData.this.mArtist);
+                                        intent.putExtra("evIds", mId);
+                                        intent.putExtra("evArt", mArtist);
 
-                                        intent.putExtra("evVen", MyadapterFullData.this.mStreet+" - "+ MyadapterFullData.this.mArea);
+                                        intent.putExtra("evVen", mStreet+" - "+ mArea);
 
-                                        intent.putExtra("evOrg", MyadapterFullData.this.mSabha);
-                                        intent.putExtra("evDate", MyadapterFullData.this.mDate);
-                                        intent.putExtra("evTime", MyadapterFullData.this.mTime);
+                                        intent.putExtra("evOrg", mSabha);
+                                        intent.putExtra("evDate", mDate);
+                                        intent.putExtra("evTime", mTime);
                                         // Coordinates are passed on only when the venue has a
                                         // known location, using the same "0" or "" rule as the map
                                         // icon.
-                                        if ((MyadapterFullData.this.mLatit != null) && !MyadapterFullData.this.mLatit.equalsIgnoreCase("0")  && !MyadapterFullData.this.mLatit.equalsIgnoreCase("")){
-                                            intent.putExtra("latitude", MyadapterFullData.this.mLatit);
-                                            intent.putExtra("longitude", MyadapterFullData.this.mLongit);
-                                            intent.putExtra("venueFull", MyadapterFullData.this.mVenue);
+                                        if ((mLatit != null) && !mLatit.equalsIgnoreCase("0")  && !mLatit.equalsIgnoreCase("")){
+                                            intent.putExtra("latitude", mLatit);
+                                            intent.putExtra("longitude", mLongit);
+                                            intent.putExtra("venueFull", mVenue);
                                         }
                                         startActivity(intent);
                                         System.out.println("date ok");
@@ -1477,7 +1493,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                     }
                                     //HANDLING CLICK EVENTS FOR SMS FOR TICKET (STATUS 2)
 
-                                }else if (MyadapterFullData.this.mTktStatus.equals("2")){
+                                }else if (mTktStatus.equals("2")){
 
 
                                     java.util.Date utilDate = new java.util.Date();
@@ -1496,13 +1512,14 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                         e.printStackTrace();
                                     }
 
-                                    System.out.println("today date:"+date1+"clicl date:"+MyadapterFullData.this.mDate);
+                                    System.out.println("today date:"+date1+"clicl date:"+mDate);
 
                                     try {
-                                        date2 = sdf.parse(MyadapterFullData.this.mDate);
+                                        date2 = sdf.parse(mDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
+                                    if (date2 == null) return;
 
 
                                     //DATE CHECKING IF PAST EVENT OR NOT
@@ -1513,7 +1530,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                         // The SMS body lists the date, artist, sabha, venue and
                                         // time, separated by commas, followed by a request for the
                                         // buyer's name and ticket count.
-                                        intent.putExtra("sms_body",""+MyadapterFullData.this.newdf+","+MyadapterFullData.this.mArtist+","+MyadapterFullData.this.mSabha+","+MyadapterFullData.this.mVenue+","+MyadapterFullData.this.mTime+" " + "(Please specify your name and the number of tickets you require)");
+                                        intent.putExtra("sms_body",""+newdf+","+mArtist+","+mSabha+","+mVenue+","+mTime+" " + "(Please specify your name and the number of tickets you require)");
                                         startActivity(intent);
 
                                     } else {

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -25,6 +28,7 @@ import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +63,7 @@ public class DayListingTest {
         boolean dayAhead = now().before(at(21, 0, 0)), ticketsOn = now().before(at(20, 18, 45));
         assertEquals(ticketsOn ? "BUY TICKET" : "This is a past event", text(bought, R.id.ticket_txt));
 
-        // a row's icons answer once the row is tapped
+        // a row's icons answer, tapped or not
         sms.performClick();
         sms.findViewById(R.id.kdate).performClick();
         Intent calendar = shadowOf(day).getNextStartedActivity();
@@ -133,6 +137,39 @@ public class DayListingTest {
         assertEquals("12:30 PM", text(list.getChildAt(0), R.id.ktime));
         assertEquals(at(20, 12, 30).getTime(), addedAt(day[0], list.getChildAt(0)));
         assertEquals(at(20, 0, 15).getTime(), addedAt(day[0], list.getChildAt(1)));
+    }
+
+    @Test
+    public void eachRowActsOnItsOwnEventUntappedAndATimeThatDoesNotReadOrNoShareAppBreaksNothing() throws Exception {
+        String odd = CalendarsTest.read(QuickstartPreferences.ACTIVE_URL + "fileget/date_get.php?id=2026-12-20&ids=0").replace("06:45 PM", "18:45");
+        FullActivity[] day = new FullActivity[1];
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/date_get.php", StandInServer.Reply.json(odd), () -> {
+            day[0] = listing("2026-12-20");
+            waitFor(() -> ((RecyclerView) day[0].findViewById(R.id.act_full)).getChildCount() == 2);
+        });
+        RecyclerView list = day[0].findViewById(R.id.act_full);
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        first.findViewById(R.id.map_icon).performClick();
+        assertEquals("Circle Auditorium", shadowOf(day[0]).getNextStartedActivity().getStringExtra("venueFull"));
+        second.findViewById(R.id.map_icon).performClick();
+        assertEquals("Rasika Hall", shadowOf(day[0]).getNextStartedActivity().getStringExtra("venueFull"));
+        second.performClick();
+        assertEquals("No Ticket", text(second, R.id.ticket_txt));
+        second.findViewById(R.id.ticket_txt).performClick();
+        second.findViewById(R.id.kdate).performClick();
+        assertNull(shadowOf(day[0]).getNextStartedActivity());
+        // none of the three apps: the plain share, from Android M on and before it
+        shadowOf(day[0].getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int sdk : new int[]{Build.VERSION.SDK_INT, 22}) {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            first.findViewById(R.id.share_icon).performClick();
+            assertEquals(Intent.ACTION_SEND, shadowOf(day[0]).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        day[0].new AddFavourites().onPostExecute(null); // a network failure
+        assertEquals("Could not add this event, please try again", ShadowToast.getTextOfLatestToast());
+        day[0].onNetworkConnectionChanged(false);
+        assertEquals(0, day[0].getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     private static FullActivity listing(String date) {
