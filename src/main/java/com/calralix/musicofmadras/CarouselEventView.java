@@ -383,14 +383,19 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     DateFormat simpleDateFormat1u = new SimpleDateFormat("yyyyMMddHHmmss",Locale.ENGLISH);
                                     simpleDateFormat1u.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     try {
-                                        calDate.setTime(simpleDateFormat1u.parse(newDate));
+                                        // newDate is null when the date or time does not read
+                                        if (newDate != null) {
+                                            calDate.setTime(simpleDateFormat1u.parse(newDate));
+                                        }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
                                     System.out.println(calDate.getTimeInMillis());
 
                                     try {
-                                        date = utcFormat.parse(newDate);
+                                        if (newDate != null) {
+                                            date = utcFormat.parse(newDate);
+                                        }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -421,6 +426,8 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     kdate.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            // No time to add when the event's date or time does not read
+                                            if (finalDate == null) return;
                                             Snackbar snackbar = Snackbar
                                                     .make(relfull, "You Clicked Add to Calendar!...", Snackbar.LENGTH_LONG)
                                                     .setAction("Please Wait...", new View.OnClickListener() {
@@ -477,6 +484,8 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     ktime.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            // No time to add when the event's date or time does not read
+                                            if (finalDate == null) return;
                                             Snackbar snackbar = Snackbar
                                                     .make(relfull, "You Clicked Add to Calendar!...", Snackbar.LENGTH_LONG)
                                                     .setAction("Please Wait...", new View.OnClickListener() {
@@ -553,6 +562,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
+                                            if (toDate == null) return;
 
                                             // An event dated today or later may be added to
                                             // favourites; an event dated yesterday or earlier only
@@ -748,7 +758,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                     // main target and the rest are passed as initial
                                                     // intents. Which app ends up last depends on the
                                                     // order queryIntentActivities returns.
-                                                    Intent chooserIntent = Intent.createChooser((Intent) targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
+                                                    Intent chooserIntent = Intent.createChooser(targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
                                                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                                                     startActivity(chooserIntent);
                                                 } else {
@@ -786,7 +796,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
 
                                                 PackageManager pm = CarouselEventView.this.getApplicationContext().getPackageManager();
                                                 List<ResolveInfo> allApps = pm.queryIntentActivities(shareIntent, 0);
-                                                Intent chooserIntent = Intent.createChooser((Intent) targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
+                                                Intent chooserIntent = Intent.createChooser(targetShareIntents.isEmpty() ? shareIntent : targetShareIntents.remove(targetShareIntents.size() - 1), "Select app to share");
                                                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                                                 startActivity(chooserIntent);
                                             }
@@ -813,6 +823,8 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                 }
                                                 Log.d("GET_FULL1", "" + eveDate + " " + eveTime);
                                                 Log.d("GET_FULL2", "" + d1);
+                                                // The label says "No Ticket" when the date or time does not read
+                                                if (d1 == null) return;
                                                 Date currentTime1 = java.util.Calendar.getInstance().getTime();
                                                 // As on the label, a start time equal to now counts
                                                 // as past.
@@ -866,6 +878,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
+                                                if (toDate == null) return;
 
                                                 if (fromDate.equals(toDate) || toDate.after(fromDate)) {
                                                     final Uri SMS_URI = Uri.parse("smsto:5550100199");
@@ -1003,19 +1016,21 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
             System.out.println("Postvalue"+postresult);
             issets = null;
             try {
-                // This runs on the main thread after doInBackground. A JSON error leaves issets
-                // null.
-                JSONObject jsonObj = new JSONObject(postresult);
+                // This runs on the main thread after doInBackground. A JSON error, or a network
+                // failure's null, leaves issets null.
+                JSONObject jsonObj = new JSONObject(postresult == null ? "" : postresult);
                 issets = jsonObj.getString("issets");
                 System.out.println("PostvalueDate "+issets);
             } catch (final JSONException e) {
 
             }
-            // Only "issets" equal to "1" counts as newly added. Any other value is shown as
-            // already added.
-            if (issets.equals("1")) {
+            // Only "issets" equal to "1" counts as newly added. No value is a failure; any other
+            // value is shown as already added.
+            if ("1".equals(issets)) {
                 Toast.makeText(getApplicationContext(),
                         "Event added to favorites!", Toast.LENGTH_LONG).show();
+            } else if (issets == null) {
+                Toast.makeText(getApplicationContext(), "Could not add this event, please try again", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "It's been already added", Toast.LENGTH_LONG).show();
             }

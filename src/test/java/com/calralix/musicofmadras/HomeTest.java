@@ -220,6 +220,25 @@ public class HomeTest {
     }
 
     @Test
+    public void aCarouselEventWhoseTimeDoesNotReadOrWhoseFavouriteFailsBreaksNothing() throws Exception {
+        String odd = CalendarsTest.read(QuickstartPreferences.ACTIVE_URL + "fileget/event_carousel_view.php?id=108").replace("06:30 PM", "18:30");
+        CarouselEventView[] event = new CarouselEventView[1];
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/event_carousel_view.php", StandInServer.Reply.json(odd), () -> event[0] = carousel("108"));
+        assertEquals("No Ticket", text(event[0], R.id.ticket_txt));
+        event[0].findViewById(R.id.kdate).performClick();
+        event[0].findViewById(R.id.ticket_txt).performClick();
+        assertNull(shadowOf(event[0]).getNextStartedActivity());
+        shadowOf(event[0].getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        event[0].findViewById(R.id.share_icon).performClick(); // none of the three apps: the plain share
+        assertEquals(Intent.ACTION_SEND, shadowOf(event[0]).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        for (String reply : new String[]{null, "{}"}) { // a network failure, a reply without its answer
+            ShadowToast.reset();
+            event[0].new AddFavouritesCarousel().onPostExecute(reply);
+            assertEquals("Could not add this event, please try again", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void theTicketStatusDecidesTheLabelAndWhatATapOpens() {
         CarouselEventView past = carousel("101");
         assertEquals("This is a past event", text(past, R.id.ticket_txt));
