@@ -224,10 +224,6 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             tvError.setTextColor(Color.WHITE);
             snackbar.show();
         } else {
-            // While offline, the whole window ignores touches. Only a later showSnack(true) clears
-            // the flag, so the connectivity callback must keep firing for the screen to become
-            // usable again.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(fav_full, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -662,8 +658,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             }
             Log.d("GET_ACCOMP", mAccomp1);
             // Server dates come as "yyyy-MM-dd" and are shown as "dd/MM/yyyy", so "2018-12-20"
-            // becomes "20/12/2018". newdf is an adapter field, so a failed parse leaves the
-            // previous row's text.
+            // becomes "20/12/2018". A date that does not parse shows as it came.
+            newdf = mDate;
             if (mDate != null) {
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = null;
@@ -788,7 +784,10 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
-                            c.setTime(simpleDateFormat.parse(timeUni));
+                            // timeUni is null when the date or time does not read
+                            if (timeUni != null) {
+                                c.setTime(simpleDateFormat.parse(timeUni));
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -798,13 +797,16 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                         try {
                             // If dateTime failed to parse, timeUni is null here, and date ends up
                             // null.
-                            parsedDate = dff1.parse(timeUni);
+                            if (timeUni != null) {
+                                parsedDate = dff1.parse(timeUni);
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Log.d("GET_DATE", String.valueOf(parsedDate));
                         final Date date = parsedDate;
 
+                        newdf = mDate;
                         if (mDate != null) {
                             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
                             Date date1 = null;
@@ -825,6 +827,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                         kdate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // No time to add when the event's date or time does not read
+                                if (date == null) return;
 
                                 Snackbar snackbar = Snackbar
                                         .make(fav_full, "You Clicked Add to Calendar!...", Snackbar.LENGTH_LONG)
@@ -876,6 +880,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                         ktime.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (date == null) return;
                                 Snackbar snackbar = Snackbar
                                         .make(fav_full, "You Clicked Add to Calendar!...", Snackbar.LENGTH_LONG)
                                         .setAction("Please Wait...", new View.OnClickListener() {
@@ -1076,10 +1081,9 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                         List<ResolveInfo> resloveInfos = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
 
                                         // The last targeted intent becomes the chooser's main
-                                        // target, and the rest become initial intents. At least
-                                        // one of the three apps must be installed, or the remove
-                                        // call has no element to take.
-                                        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), "Select app to share");
+                                        // target, and the rest become initial intents. With none
+                                        // of the three apps installed, the plain share is offered.
+                                        Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? shareIntent : targetedShareIntents.remove(targetedShareIntents.size() - 1), "Select app to share");
                                         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 
                                         startActivity(chooserIntent);
@@ -1125,7 +1129,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                     }
                                     List<ResolveInfo> resloveInfos = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
 
-                                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), "Select app to share");
+                                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? shareIntent : targetedShareIntents.remove(targetedShareIntents.size() - 1), "Select app to share");
                                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 
                                     startActivity(chooserIntent);
@@ -1165,6 +1169,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
+                                    if (today == null) return;
 
                                     // An event dated today or later opens the SMS composer. Past
                                     // dates only show a toast.

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.GregorianCalendar;
 
 import standin.StandInServer;
 
@@ -121,6 +123,8 @@ public class FavouritesTest {
 
         // share, with the storage permission given and one of the apps it offers on the phone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, 1).findViewById(R.id.share_icon).performClick(); // none of the three apps: the plain share
+        assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
         shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
@@ -147,7 +151,7 @@ public class FavouritesTest {
         JSONObject event = new JSONObject().put("id", "150").put("title", "Youth Music Festival").put("uniq_id", "MOM-EV-150")
                 .put("artist", "Arun Venkatesh [Flute]").put("accomp", "").put("type", "Instrumental").put("sabha", "Egmore Fine Arts Circle")
                 .put("venue", "Open Lawn").put("latitude", "").put("longitude", "").put("street", "Lawn Road").put("area", "Egmore")
-                .put("date", "2026-12-01").put("time", "06:00 PM").put("ticketStatus", "2").put("status", "1");
+                .put("date", "2026-12-01").put("time", "12:30 PM").put("ticketStatus", "2").put("status", "1");
         StandInServer.Reply reply = StandInServer.Reply.json(new JSONObject().put("android", new JSONArray().put(event)).toString());
         AppTestSupport.whileServerAnswers("api/fileget/get_favourites.php", reply, () -> {
             swipe(home);
@@ -159,6 +163,20 @@ public class FavouritesTest {
         row(list, 0).findViewById(R.id.ticket_txt).performClick();
         assertEquals("This is a past event", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+        row(list, 0).findViewById(R.id.kdate).performClick(); // half past noon
+        assertEquals(new GregorianCalendar(2026, 11, 1, 12, 30).getTimeInMillis(),
+                shadowOf(home).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        event.put("time", "18:00"); // a time that does not read: nothing to add to the calendar
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        AppTestSupport.whileServerAnswers("api/fileget/get_favourites.php", StandInServer.Reply.json(new JSONObject().put("android", new JSONArray().put(event)).toString()), () -> {
+            swipe(home);
+            waitFor(() -> list.getAdapter() != before);
+        });
+        rowsShown(home, 1);
+        row(list, 0).findViewById(R.id.kdate).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ((FavouritesFullAct) CalendarsTest.current(home)).onNetworkConnectionChanged(false);
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         AppTestSupport.whileServerAnswers("api/remove_favourites.php", StandInServer.Reply.json("{\"issets\":\"0\"}"), () -> {
             row(list, 0).findViewById(R.id.fav_icon).performClick();
