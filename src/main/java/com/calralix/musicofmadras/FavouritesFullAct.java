@@ -565,7 +565,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
             try {
                 // A null or non-JSON result leaves issets null, so it falls to the error toast.
                 // Only issets equal to "1" counts as removed.
-                jsonObject = new JSONObject(result);
+                jsonObject = new JSONObject(result == null ? "" : result);
                 issets = jsonObject.getString("issets");
                 System.out.println("PostvalueDate " + issets);
 

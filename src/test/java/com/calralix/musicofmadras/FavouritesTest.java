@@ -175,6 +175,8 @@ public class FavouritesTest {
         rowsShown(home, 1);
         row(list, 0).findViewById(R.id.kdate).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+        ((FavouritesFullAct) CalendarsTest.current(home)).new RemoveFavourites().onPostExecute(null); // a network failure
+        assertEquals("It's been some error", ShadowToast.getTextOfLatestToast());
         ((FavouritesFullAct) CalendarsTest.current(home)).onNetworkConnectionChanged(false);
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
