@@ -232,8 +232,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            // A body of exactly "1" means there is no event to show. In that
-                            // branch the progress bar is never hidden.
+                            // A body of exactly "1" means there is no event to show.
                             if(!response.equals("1")) {
                                 progressBarEventCarousel.setVisibility(View.INVISIBLE);
                                 try {
@@ -909,6 +908,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                             }
                             else
                             {
+                                progressBarEventCarousel.setVisibility(View.INVISIBLE);
                                 // The Volley listener already runs on the main thread; posting the
                                 // toast through runOnUiThread keeps it on that same thread.
                                 runOnUiThread(new Runnable(){
@@ -923,6 +923,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressBarEventCarousel.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

@@ -571,8 +571,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
 
                 @Override
                 public void onErrorResponse (VolleyError error){
-                // Network and server errors only show Volley's message; the progress bar stays
-                // visible since only onResponse hides it.
+                // Network and server errors show Volley's message and end the progress bar.
+                progressBarEveFullView.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             })

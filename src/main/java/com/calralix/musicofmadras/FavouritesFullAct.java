@@ -288,6 +288,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Nothing to show once the screen is left
+                        if (getActivity() == null) return;
                         // The server's "1" reply means this user has no favourites. Any other
                         // non-null body is parsed as a JSON object holding an "android" array of
                         // events.
@@ -363,6 +365,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
 
                             } else {
                                   returnJsonValFav = "0";
+                                    swipeFav.setRefreshing(false);
                                     // An empty favourites reply hides the list and shows the
                                     // "nofav" text instead.
                                     dataMainFav.clear();
@@ -387,8 +390,12 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network failure shows only the Volley error message. The progress bar
-                        // and the swipe spinner are left as they were.
+                        // Nothing to show once the screen is left
+                        if (getActivity() == null) return;
+                        // A network failure shows the Volley error message and stops the progress
+                        // bar and the swipe spinner.
+                        progressBarFav.setVisibility(View.INVISIBLE);
+                        swipeFav.setRefreshing(false);
                         Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 });

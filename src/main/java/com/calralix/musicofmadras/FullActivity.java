@@ -480,6 +480,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                     } else {
 
                         returnJsonValFull = "0";
+                        swipeFull.setRefreshing(false);
                         // Clearing dataMain also empties any adapter already holding this list,
                         // because they share the same object.
                         dataMain.clear();
@@ -504,8 +505,10 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // On network or HTTP failure only a toast is shown. The progress bar and refresh
-                // spinner keep their current state.
+                // On network or HTTP failure a toast is shown, and the progress bar and refresh
+                // spinner stop.
+                progressBarFull.setVisibility(View.INVISIBLE);
+                swipeFull.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

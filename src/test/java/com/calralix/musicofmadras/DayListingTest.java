@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -122,6 +123,20 @@ public class DayListingTest {
         FullActivity day = listing("2026-12-16");
         waitFor(() -> day.findViewById(R.id.nofull).getVisibility() == View.VISIBLE);
         assertEquals("No Label", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullThatFindsNothingOrFailsStopsTheSpinners() {
+        FullActivity day = listing("2026-12-20");
+        waitFor(() -> day.findViewById(R.id.progressBar_full).getVisibility() != View.VISIBLE);
+        SwipeRefreshLayout spinner = day.findViewById(R.id.swipRefreshed_full);
+        for (StandInServer.Reply none : new StandInServer.Reply[]{StandInServer.Reply.text("1"), new StandInServer.Reply(500, "text/html", new byte[0])}) {
+            AppTestSupport.whileServerAnswers("momnewapi/fileget/date_get.php", none, () -> {
+                spinner.setRefreshing(true);
+                FavouritesTest.swipe(spinner);
+                waitFor(() -> !spinner.isRefreshing() && day.findViewById(R.id.progressBar_full).getVisibility() != View.VISIBLE);
+            });
+        }
     }
 
     @Test

@@ -115,6 +115,14 @@ public class EventPageTest {
     }
 
     @Test
+    public void aFailedLoadEndsTheProgressBar() {
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/event_full_view.php", new StandInServer.Reply(500, "text/html", new byte[0]), () -> {
+            EventFullView page = open("103");
+            waitFor(() -> page.findViewById(R.id.progressBar_full_eveview).getVisibility() != View.VISIBLE);
+        });
+    }
+
+    @Test
     public void aDateOrTimeThatDoesNotReadLeavesTheLikeAndTicketQuiet() throws Exception {
         String odd = CalendarsTest.read(QuickstartPreferences.ACTIVE_URL + "fileget/event_full_view.php?id=103")
                 .replace("2026-12-15", "15.12.2026").replace("07:00 PM", "19:00");

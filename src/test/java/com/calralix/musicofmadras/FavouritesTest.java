@@ -146,6 +146,14 @@ public class FavouritesTest {
         waitFor(() -> "You have not Favourited any event yet".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.nofav).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.act_full_fav).getVisibility());
+        SwipeRefreshLayout spinner = home.findViewById(R.id.swipRefreshed_fav);
+        for (StandInServer.Reply none : new StandInServer.Reply[]{StandInServer.Reply.text("1"), new StandInServer.Reply(500, "text/html", new byte[0])}) {
+            spinner.setRefreshing(true); // a pull that finds nothing, then one that fails: the spinners stop
+            AppTestSupport.whileServerAnswers("api/fileget/get_favourites.php", none, () -> {
+                swipe(home);
+                waitFor(() -> !spinner.isRefreshing() && home.findViewById(R.id.progressBar_fav).getVisibility() != View.VISIBLE);
+            });
+        }
 
         // a past event booked by SMS, at a venue the server has no coordinates for
         JSONObject event = new JSONObject().put("id", "150").put("title", "Youth Music Festival").put("uniq_id", "MOM-EV-150")
@@ -243,7 +251,10 @@ public class FavouritesTest {
 
     /** What a pull-down does once it is far enough: the layout's refresh listener runs. */
     static void swipe(HomeActivity home) {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipRefreshed_fav);
+        swipe((SwipeRefreshLayout) home.findViewById(R.id.swipRefreshed_fav));
+    }
+
+    static void swipe(SwipeRefreshLayout swipe) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

@@ -263,8 +263,10 @@ public class HomeTest {
                     + " (Please specify your name and the number of tickets you require)", text.getStringExtra("sms_body"));
         }
 
-        // an event the server does not know
-        carousel("999");
+        // an event the server does not know, and a load that fails: the progress bar ends
+        assertEquals(View.INVISIBLE, carousel("999").findViewById(R.id.progressBar_eventCarousel).getVisibility());
         assertEquals("No Label", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/event_carousel_view.php", new StandInServer.Reply(500, "text/html", new byte[0]),
+                () -> assertEquals(View.INVISIBLE, carousel("108").findViewById(R.id.progressBar_eventCarousel).getVisibility()));
     }
 }
