@@ -148,9 +148,6 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
 
 
         }else {
-            // Block touches while offline
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar.make(EvTileFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override

@@ -164,10 +164,7 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
         }
         else
         {
-            // With no connection the whole window stops taking touches until a later callback
-            // reports a connection; the Retry action only opens Wi-Fi settings.
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // The Retry action only opens Wi-Fi settings.
             Snackbar snackbar = Snackbar.make(homeCategFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

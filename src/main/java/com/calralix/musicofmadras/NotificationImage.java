@@ -134,8 +134,7 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
         String message;
         int color;
         if (isConnected) {
-            // Lifts the no-touch lock set by the offline branch, so input works again once the
-            // network comes back.
+            // Lifts any no-touch lock, so input works once the network is there.
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Connecting.....";
             color = Color.WHITE;
@@ -151,10 +150,6 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
             snackbar.show();
 
         } else {
-            // While offline the whole window ignores touches until a connected callback clears the
-            // flag; the snackbar's RETRY lives in the same window, so it gets no touches either.
-            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Sorry! No Internet Connection";
             color = Color.YELLOW;
 

@@ -168,8 +168,6 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
             snackbar.show();
 
         } else {
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Sorry! No Internet Connection";
             color = Color.YELLOW;
 

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment listing sabhas from the server, with live name filtering from the toolbar search and a
- * connectivity snackbar that blocks touches while offline.
+ * connectivity snackbar while offline.
  */
 public class Sabha extends Fragment implements android.support.v7.widget.SearchView.OnQueryTextListener,
         ConnectivityReceiver.ConnectivityReceiverListener {
@@ -146,8 +146,7 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
     }
 
     /**
-     * Offline sets FLAG_NOT_TOUCHABLE on the whole activity window, so the only way back is a
-     * later connected callback, which clears it.
+     * Offline the window stays touchable, so the snackbar's RETRY can open the Wi-Fi settings.
      */
     private void showSnack(boolean isConnected) {
         if (isConnected) {
@@ -159,9 +158,6 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
 
         } else {
 
-// While the window is untouchable the RETRY action cannot be tapped either, so it stays until
-// connectivity returns.
-getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 Snackbar snackbar = Snackbar
         .make(sabFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
         .setAction("RETRY", new View.OnClickListener() {

@@ -137,8 +137,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
         if (isConnected) {
-            // Once online, touches are allowed again. This undoes the block that the offline
-            // branch sets.
+            // Once online, touches are allowed again, should anything have blocked them.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
  final Snackbar snackbar = Snackbar.make(typeFrame, "Connecting.....", Snackbar.LENGTH_SHORT);
             View sbView = snackbar.getView();
@@ -147,9 +146,6 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
             snackbar.show();
 
         } else {
-            // block touches while offline
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // The offline snackbar stays up until it is dismissed. RETRY opens the Wi-Fi settings
             // screen rather than reloading.
             final Snackbar snackbar = Snackbar.make(typeFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)

@@ -171,9 +171,6 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         } else {
-            // With no connection, the whole window stops taking touches. Only a later call with
-            // isConnected true clears this flag again.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(venueFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {

@@ -1,11 +1,14 @@
 package com.calralix.musicofmadras;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
@@ -148,6 +151,18 @@ public class BrowseTest {
         assertEquals("902", intent.getStringExtra("eveid"));
         EventFullView page = Robolectric.buildActivity(EventFullView.class, intent).setup().get();
         waitFor(() -> "Nadaswaram Night".equals(((TextView) page.findViewById(R.id.eveTitle)).getText().toString()));
+    }
+
+    private static final int[] LISTS = {R.id.homeType, R.id.homeSabha, R.id.homeVenue, R.id.homeEventTitle, R.id.homeNotifications};
+
+    @Test
+    public void offlineEachListOffersWifiSettingsOnATouchableWindow() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int i = 0; i < 4; i++) {
+            HomeActivity home = openFromHome(LISTS[i]);
+            waitFor(() -> home.findViewById(R.id.snackbar_action) != null);
+            assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
     }
 
     static HomeActivity openFromHome(int button) {

@@ -1,13 +1,16 @@
 package com.calralix.musicofmadras;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -153,6 +156,14 @@ public class HomeTest {
         HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, intent).setup().get();
         waitFor(() -> list.findViewById(R.id.noHomeCateg).getVisibility() == View.VISIBLE);
         assertEquals("No Category", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineACategorysListStaysTouchable() {
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, new Intent().putExtra("hcategid", "13")).setup().get();
+        assertEquals(0, list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     static CarouselEventView carousel(String eveIds) {

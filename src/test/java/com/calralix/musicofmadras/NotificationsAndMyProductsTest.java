@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calralix.musicofmadras.network.ConnectivityReceiver;
 import com.calralix.musicofmadras.network.SessionManager;
 
 import java.time.Duration;
@@ -82,21 +80,18 @@ public class NotificationsAndMyProductsTest {
     }
 
     @Test
-    public void offlineTheListLocksTouchesOffersWifiSettingsAndUnlocksWhenBack() {
+    public void offlineTheListAndAnImageOfferWifiSettingsOnATouchableWindow() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         HomeActivity home = open(R.id.homeNotifications);
         waitFor(() -> home.findViewById(R.id.snackbar_text) != null);
         assertEquals("Sorry! No Internet Connection", ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
-        assertTrue(locked(home));
+        assertTrue(!locked(home));
         home.findViewById(R.id.snackbar_action).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        new ConnectivityReceiver().onReceive(home, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(!locked(home));
+        Intent intent = new Intent(home, NotificationImage.class).putExtra("notiImgs", "season.png");
+        assertTrue(!locked(Robolectric.buildActivity(NotificationImage.class, intent).setup().get()));
     }
 
     @Test
@@ -132,7 +127,7 @@ public class NotificationsAndMyProductsTest {
         return home;
     }
 
-    private static boolean locked(HomeActivity home) {
+    private static boolean locked(android.app.Activity home) {
         return (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
