@@ -60,6 +60,9 @@ public final class StandInServer {
         public static Reply json(String body) {
             return new Reply(200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** No reply: the connection is closed, as when the network fails on the way. */
+        public static final Reply DROPPED = new Reply(0, null, new byte[0]);
     }
 
     /** Answers one path. */
@@ -134,6 +137,10 @@ public final class StandInServer {
                     : handler.handle(request);
         } catch (RuntimeException | IOException e) {
             reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (reply == Reply.DROPPED) {
+            exchange.close();
+            return;
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -182,6 +182,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarEveTitle.setVisibility(View.INVISIBLE);
 
                         if (response != null) {
@@ -229,6 +230,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                                 dataEvTitle.clear();
                                 emptyEveTitle.setVisibility(View.VISIBLE);
                                 evTitleRecyc.setVisibility(View.GONE);
+                                swipeEveTitle.setRefreshing(false);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -242,6 +244,9 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
+                        progressBarEveTitle.setVisibility(View.INVISIBLE);
+                        swipeEveTitle.setRefreshing(false);
                         Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -273,8 +273,8 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // Only a toast is shown; getMessage can be null, and the progress bar
-                        // stays visible after an error.
+                        // getMessage can be null.
+                        progressBarHomeCateg.setVisibility(View.INVISIBLE);
                         Toast.makeText(HomeCategoryList.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -129,8 +129,7 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
         swipeNoti.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh repeats the same full fetch; the spinner is only stopped in the
-                // branch that gets a non-"1" response.
+                // Pull-to-refresh repeats the same full fetch; every reply or error stops the spinner.
                 loadNotificationList();
             }
         });
@@ -218,6 +217,7 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarNoti.setVisibility(View.INVISIBLE);
                         // A successful response of "1" means the server has no notifications; any
                         // other text is parsed as JSON.
@@ -272,8 +272,6 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                                     e.printStackTrace();
                                 }
 
-                                // Not reached in the empty or null branches, so the swipe spinner
-                                // keeps turning there.
                                 swipeNoti.setRefreshing(false);
 
                             }
@@ -282,6 +280,7 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                                 dataNoti.clear();
                                 emptyNoti.setVisibility(View.VISIBLE);
                                 notiRecyc.setVisibility(View.GONE);
+                                swipeNoti.setRefreshing(false);
                                 // Volley already calls listeners on the main thread, so
                                 // runOnUiThread only queues this again on the same thread.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -299,6 +298,7 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                            dataNoti.clear();
                             emptyNoti.setVisibility(View.VISIBLE);
                             notiRecyc.setVisibility(View.GONE);
+                            swipeNoti.setRefreshing(false);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -313,8 +313,10 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // getMessage may be null for some Volley errors; the progress bar and swipe
-                // spinner are left running here.
+                if (getActivity() == null) return;
+                // getMessage may be null for some Volley errors.
+                progressBarNoti.setVisibility(View.INVISIBLE);
+                swipeNoti.setRefreshing(false);
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

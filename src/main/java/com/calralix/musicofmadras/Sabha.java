@@ -129,8 +129,7 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
 //checking connection to show message
         checkConnection();
         loadSabaList();
-        // A swipe reloads the whole list; the spinner is stopped only on a non-"1" response, so an
-        // error or the "1" reply leaves it spinning.
+        // A swipe reloads the whole list; every reply or error stops the spinner.
         swipeSaba.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -210,6 +209,7 @@ snackbar.show();
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarSaba.setVisibility(View.INVISIBLE);
 //                                parse the success response json
 
@@ -268,6 +268,7 @@ snackbar.show();
                                 dataSab.clear();
                                 emptySabha.setVisibility(View.VISIBLE);
                                 sabRecyc.setVisibility(View.GONE);
+                                swipeSaba.setRefreshing(false);
                                 // Volley already delivers on the main thread; the Runnable only
                                 // queues the toast.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -287,6 +288,9 @@ snackbar.show();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                progressBarSaba.setVisibility(View.INVISIBLE);
+                swipeSaba.setRefreshing(false);
                 // error.getMessage() can be null for some Volley errors, giving an empty toast.
                 Toast toast= Toast.makeText(getActivity(),
                         error.getMessage(),

@@ -187,6 +187,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarTyp.setVisibility(View.INVISIBLE);
                         if (response != null){
                             // The server sends the bare string "1" to mean there are no events.
@@ -245,6 +246,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                                 dataTyp.clear();
                                 emptyType.setVisibility(View.VISIBLE);
                                 typeRecyc.setVisibility(View.GONE);
+                                swipeTyp.setRefreshing(false);
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(getActivity(), "No Events",
@@ -258,6 +260,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                             dataTyp.clear();
                             emptyType.setVisibility(View.VISIBLE);
                             typeRecyc.setVisibility(View.GONE);
+                            swipeTyp.setRefreshing(false);
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(getActivity(), "No Events",
@@ -270,6 +273,9 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
+                        progressBarTyp.setVisibility(View.INVISIBLE);
+                        swipeTyp.setRefreshing(false);
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -205,11 +205,12 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
      */
 
     private void loadVenueList() {
-        // The progress bar is shown until a response arrives; the error path leaves it visible.
+        // The progress bar is shown until a response or an error arrives.
         progressBarVen.setVisibility(View.VISIBLE);
         StringRequest postrequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 progressBarVen.setVisibility(View.INVISIBLE);
                 if (response != null) {
@@ -272,6 +273,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                         dataVen.clear();
                         emptyAudit.setVisibility(View.VISIBLE);
                         r1.setVisibility(View.GONE);
+                        swipeVen.setRefreshing(false);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -285,6 +287,9 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                progressBarVen.setVisibility(View.INVISIBLE);
+                swipeVen.setRefreshing(false);
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Before;
@@ -25,6 +27,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +161,8 @@ public class BrowseTest {
     }
 
     private static final int[] LISTS = {R.id.homeType, R.id.homeSabha, R.id.homeVenue, R.id.homeEventTitle, R.id.homeNotifications};
+    private static final String[] FILES = {"type_get", "sabha_get", "venue_get", "event_title_get", "notificationslist"};
+    private static final StandInServer.Reply[] NONE_OR_ERROR = {StandInServer.Reply.text("1"), StandInServer.Reply.DROPPED};
 
     @Test
     public void offlineEachListOffersWifiSettingsOnATouchableWindow() {
@@ -162,6 +171,52 @@ public class BrowseTest {
             HomeActivity home = openFromHome(LISTS[i]);
             waitFor(() -> home.findViewById(R.id.snackbar_action) != null);
             assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    @Test
+    public void aListLeftBeforeItsReplyOrErrorCameIsNotToldOfIt() {
+        for (int i = 0; i < LISTS.length; i++) {
+            for (StandInServer.Reply reply : NONE_OR_ERROR) {
+                held(i, reply, HomeActivity::onBackPressed, home -> {
+                    long end = System.currentTimeMillis() + 1500;
+                    waitFor(() -> System.currentTimeMillis() > end);
+                });
+            }
+        }
+    }
+
+    @Test
+    public void noneOrAnErrorStopsTheListsSpinners() {
+        int[] swipes = {R.id.swipRefreshed_type, R.id.swipRefreshed_saba, R.id.swipRefreshed_venue, R.id.swipRefreshed_evTitle, R.id.swipRefreshed_noti};
+        int[] bars = {R.id.progressBar_type, R.id.progressBar_saba, R.id.progressBar_venue, R.id.progressBar_evTitle, R.id.progressBar_noti};
+        for (int i = 0; i < LISTS.length; i++) {
+            int s = i;
+            for (StandInServer.Reply reply : NONE_OR_ERROR) {
+                // pulled to refresh while the list's request is out
+                held(i, reply, home -> ((SwipeRefreshLayout) home.findViewById(swipes[s])).setRefreshing(true),
+                        home -> waitFor(() -> !((SwipeRefreshLayout) home.findViewById(swipes[s])).isRefreshing()
+                                && home.findViewById(bars[s]).getVisibility() != View.VISIBLE));
+            }
+        }
+    }
+
+    /** Opens list i of the home page while the stand-in holds back its reply until the steps have run; then the checks. */
+    private static void held(int i, StandInServer.Reply reply, Consumer<HomeActivity> steps, Consumer<HomeActivity> checks) {
+        String path = "momnewapi/fileget/" + FILES[i] + ".php";
+        CountDownLatch go = new CountDownLatch(1);
+        StandInServer.Handler own = AppTestSupport.server().route(path, r -> {
+            Uninterruptibles.awaitUninterruptibly(go, 20, TimeUnit.SECONDS);
+            return reply;
+        });
+        try {
+            HomeActivity home = openFromHome(LISTS[i]);
+            steps.accept(home);
+            go.countDown();
+            checks.accept(home);
+        } finally {
+            go.countDown();
+            AppTestSupport.server().route(path, own);
         }
     }
 

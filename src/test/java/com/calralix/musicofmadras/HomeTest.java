@@ -159,11 +159,15 @@ public class HomeTest {
     }
 
     @Test
-    public void offlineACategorysListStaysTouchable() {
+    public void offlineWithAFailingServerACategorysListStaysTouchableAndStopsItsProgressBar() {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, new Intent().putExtra("hcategid", "13")).setup().get();
-        assertEquals(0, list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/home_category_detail_list_getbyid.php",
+                StandInServer.Reply.DROPPED, () -> {
+            HomeCategoryList list = Robolectric.buildActivity(HomeCategoryList.class, new Intent().putExtra("hcategid", "13")).setup().get();
+            assertEquals(0, list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            waitFor(() -> list.findViewById(R.id.progressBar_homeCateg).getVisibility() != View.VISIBLE);
+        });
     }
 
     static CarouselEventView carousel(String eveIds) {
