@@ -386,7 +386,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 newList.add(artSea);
             }
         }
-        if (!newList.isEmpty() && adapEvTitle != null)
+        if (adapEvTitle != null)
         {
             adapEvTitle.setFilter(newList);
         }

@@ -228,8 +228,7 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                                         HomeCategoryListGet homCategLin = new HomeCategoryListGet();
                                         JSONObject json_dataInsti = jsonArray.getJSONObject(k);
                                         // getString throws when any of the five keys is missing,
-                                        // and the catch below then drops the rest of the list
-                                        // without showing an adapter.
+                                        // and the catch below then shows the empty-state text.
                                         homCategLin.hcategoryDetailId = json_dataInsti.getString(KEY_ID);
                                         homCategLin.hcategoryDetailName = json_dataInsti.getString(KEY_NAME);
                                         homCategLin.hcategoryDetailImage = json_dataInsti.getString(KEY_IMAGENAME);
@@ -247,6 +246,8 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                                 catch (JSONException e)
                                 {
                                     e.printStackTrace();
+                                    emptyHomeCateg.setVisibility(View.VISIBLE);
+                                    hcategRecyc.setVisibility(View.GONE);
                                 }
                             }
                             else

@@ -3,6 +3,7 @@ package com.calralix.musicofmadras;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
@@ -66,7 +67,7 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
         progressBarImage=(ProgressBar)findViewById(R.id.progressBar_img) ;
         relNotiImg=(RelativeLayout)findViewById(R.id.noti_img_rel);
 
-       // The bar stays visible until onResourceReady runs; a failed load never hides it.
+       // The bar stays visible until the image is shown or its load fails.
        progressBarImage.setVisibility(View.VISIBLE);
 
         //CHECK INTERNET CONNECTION
@@ -85,6 +86,12 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
                         super.onResourceReady(bitma, anim);
                         progressBarImage.setVisibility(View.GONE);
                         notiImages.setImageBitmap(bitma);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        progressBarImage.setVisibility(View.GONE);
                     }
                 });
 

@@ -348,7 +348,7 @@ snackbar.show();
         }
 
 //update recyclerview
-        if(!newList.isEmpty()) {
+        if(adapSab != null) {
             adapSab.setFilter(newList);
         }
         // Returning false lets the SearchView apply its default handling as well.

@@ -315,10 +315,9 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 filterType.add(gets);
             }
         }
-        // The adapter is updated only when at least one item matches. With no matches, the
-        // previous results stay on screen. An empty query matches everything, because contains("")
-        // is true, so clearing the box restores the full list.
-        if (!filterType.isEmpty() && adapType != null){
+        // With no matches the list shows none. An empty query matches everything, because
+        // contains("") is true, so clearing the box restores the full list.
+        if (adapType != null){
             adapType.setFilter(filterType);
         }
         // Returning false leaves the SearchView free to run its default handling as well.

@@ -337,9 +337,8 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                 nList.add(ven);
             }
         }
-        // The adapter is only updated when at least one venue matches. If nothing matches, the
-        // list keeps showing the previous result.
-        if (!nList.isEmpty()) {
+        // If nothing matches, the list shows none; before the venues have loaded there is no adapter.
+        if (adapVenue != null) {
             adapVenue.setFilter(nList);
         }
         // Returning false lets the SearchView carry out its default handling of the text change.

@@ -57,7 +57,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Vocal", "Instrumental", "Dance"), texts(list, R.id.bidcus_name));
         android.support.v7.widget.SearchView box = searchBox(home);
         box.setQuery("zzz", false);
-        waitFor(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 0);
         box.setQuery("VOC", false);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("Vocal"), texts(list, R.id.bidcus_name));
@@ -98,6 +98,8 @@ public class BrowseTest {
         RecyclerView events = calendar.findViewById(R.id.cale_recycler_view);
         waitFor(() -> events.getChildCount() == 2);
         assertEquals(Arrays.asList("Karthik Subramanian ", "Arun Venkatesh "), texts(events, R.id.event_cale_artist_name));
+        searchBox(home).setQuery("zzz", false);
+        waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -198,6 +200,14 @@ public class BrowseTest {
                         home -> waitFor(() -> !((SwipeRefreshLayout) home.findViewById(swipes[s])).isRefreshing()
                                 && home.findViewById(bars[s]).getVisibility() != View.VISIBLE));
             }
+        }
+    }
+
+    @Test
+    public void typingBeforeTheSabhasOrVenuesCameIsNoCrash() {
+        for (int i = 1; i <= 2; i++) {
+            held(i, NONE_OR_ERROR[0], home -> ((android.support.v7.widget.SearchView.OnQueryTextListener) home
+                    .getSupportFragmentManager().findFragmentById(R.id.frame_container)).onQueryTextChange("a"), home -> { });
         }
     }
 

@@ -66,15 +66,16 @@ public class SearchCustomAdapter extends RecyclerView.Adapter<SearchCustomAdapte
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // A failed parse leaves newdf from the previous bind, so the old date is shown.
+        // A date that is missing or fails to parse is shown as it came.
         try {
             Date date = sdf.parse(dataList.get(position).getSeeveMonData());
             // Example output: "Fri, 11 Aug 2017" from "2017-08-11".
             SimpleDateFormat newDf = new SimpleDateFormat("E, dd MMM yyyy"); //ex. Fri, 11 Aug 2017
             newdf = newDf.format(date);
             System.out.println(newdf);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            newdf = dataList.get(position).getSeeveMonData();
         }
         holder.eventDate.setText(newdf);
         holder.eventTime.setText(dataList.get(position).getSeeveMontTime());
