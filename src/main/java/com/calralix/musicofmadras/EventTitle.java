@@ -148,9 +148,6 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
 
 
         }else {
-            // Block touches while offline
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar.make(EvTileFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
@@ -185,6 +182,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarEveTitle.setVisibility(View.INVISIBLE);
 
                         if (response != null) {
@@ -232,6 +230,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                                 dataEvTitle.clear();
                                 emptyEveTitle.setVisibility(View.VISIBLE);
                                 evTitleRecyc.setVisibility(View.GONE);
+                                swipeEveTitle.setRefreshing(false);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -245,6 +244,9 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
+                        progressBarEveTitle.setVisibility(View.INVISIBLE);
+                        swipeEveTitle.setRefreshing(false);
                         Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -384,7 +386,7 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 newList.add(artSea);
             }
         }
-        if (!newList.isEmpty() && adapEvTitle != null)
+        if (adapEvTitle != null)
         {
             adapEvTitle.setFilter(newList);
         }

@@ -164,10 +164,7 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
         }
         else
         {
-            // With no connection the whole window stops taking touches until a later callback
-            // reports a connection; the Retry action only opens Wi-Fi settings.
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // The Retry action only opens Wi-Fi settings.
             Snackbar snackbar = Snackbar.make(homeCategFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -231,8 +228,7 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                                         HomeCategoryListGet homCategLin = new HomeCategoryListGet();
                                         JSONObject json_dataInsti = jsonArray.getJSONObject(k);
                                         // getString throws when any of the five keys is missing,
-                                        // and the catch below then drops the rest of the list
-                                        // without showing an adapter.
+                                        // and the catch below then shows the empty-state text.
                                         homCategLin.hcategoryDetailId = json_dataInsti.getString(KEY_ID);
                                         homCategLin.hcategoryDetailName = json_dataInsti.getString(KEY_NAME);
                                         homCategLin.hcategoryDetailImage = json_dataInsti.getString(KEY_IMAGENAME);
@@ -250,6 +246,8 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                                 catch (JSONException e)
                                 {
                                     e.printStackTrace();
+                                    emptyHomeCateg.setVisibility(View.VISIBLE);
+                                    hcategRecyc.setVisibility(View.GONE);
                                 }
                             }
                             else
@@ -276,8 +274,8 @@ public class HomeCategoryList extends AppCompatActivity implements ConnectivityR
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // Only a toast is shown; getMessage can be null, and the progress bar
-                        // stays visible after an error.
+                        // getMessage can be null.
+                        progressBarHomeCateg.setVisibility(View.INVISIBLE);
                         Toast.makeText(HomeCategoryList.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -3,6 +3,7 @@ package com.calralix.musicofmadras;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
@@ -66,7 +67,7 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
         progressBarImage=(ProgressBar)findViewById(R.id.progressBar_img) ;
         relNotiImg=(RelativeLayout)findViewById(R.id.noti_img_rel);
 
-       // The bar stays visible until onResourceReady runs; a failed load never hides it.
+       // The bar stays visible until the image is shown or its load fails.
        progressBarImage.setVisibility(View.VISIBLE);
 
         //CHECK INTERNET CONNECTION
@@ -85,6 +86,12 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
                         super.onResourceReady(bitma, anim);
                         progressBarImage.setVisibility(View.GONE);
                         notiImages.setImageBitmap(bitma);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        progressBarImage.setVisibility(View.GONE);
                     }
                 });
 
@@ -134,8 +141,7 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
         String message;
         int color;
         if (isConnected) {
-            // Lifts the no-touch lock set by the offline branch, so input works again once the
-            // network comes back.
+            // Lifts any no-touch lock, so input works once the network is there.
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Connecting.....";
             color = Color.WHITE;
@@ -151,10 +157,6 @@ public class NotificationImage extends AppCompatActivity implements Connectivity
             snackbar.show();
 
         } else {
-            // While offline the whole window ignores touches until a connected callback clears the
-            // flag; the snackbar's RETRY lives in the same window, so it gets no touches either.
-            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Sorry! No Internet Connection";
             color = Color.YELLOW;
 

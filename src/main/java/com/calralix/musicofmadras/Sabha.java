@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment listing sabhas from the server, with live name filtering from the toolbar search and a
- * connectivity snackbar that blocks touches while offline.
+ * connectivity snackbar while offline.
  */
 public class Sabha extends Fragment implements android.support.v7.widget.SearchView.OnQueryTextListener,
         ConnectivityReceiver.ConnectivityReceiverListener {
@@ -129,8 +129,7 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
 //checking connection to show message
         checkConnection();
         loadSabaList();
-        // A swipe reloads the whole list; the spinner is stopped only on a non-"1" response, so an
-        // error or the "1" reply leaves it spinning.
+        // A swipe reloads the whole list; every reply or error stops the spinner.
         swipeSaba.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -146,8 +145,7 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
     }
 
     /**
-     * Offline sets FLAG_NOT_TOUCHABLE on the whole activity window, so the only way back is a
-     * later connected callback, which clears it.
+     * Offline the window stays touchable, so the snackbar's RETRY can open the Wi-Fi settings.
      */
     private void showSnack(boolean isConnected) {
         if (isConnected) {
@@ -159,9 +157,6 @@ public class Sabha extends Fragment implements android.support.v7.widget.SearchV
 
         } else {
 
-// While the window is untouchable the RETRY action cannot be tapped either, so it stays until
-// connectivity returns.
-getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 Snackbar snackbar = Snackbar
         .make(sabFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
         .setAction("RETRY", new View.OnClickListener() {
@@ -214,6 +209,7 @@ snackbar.show();
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarSaba.setVisibility(View.INVISIBLE);
 //                                parse the success response json
 
@@ -272,6 +268,7 @@ snackbar.show();
                                 dataSab.clear();
                                 emptySabha.setVisibility(View.VISIBLE);
                                 sabRecyc.setVisibility(View.GONE);
+                                swipeSaba.setRefreshing(false);
                                 // Volley already delivers on the main thread; the Runnable only
                                 // queues the toast.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -291,6 +288,9 @@ snackbar.show();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                progressBarSaba.setVisibility(View.INVISIBLE);
+                swipeSaba.setRefreshing(false);
                 // error.getMessage() can be null for some Volley errors, giving an empty toast.
                 Toast toast= Toast.makeText(getActivity(),
                         error.getMessage(),
@@ -348,7 +348,7 @@ snackbar.show();
         }
 
 //update recyclerview
-        if(!newList.isEmpty()) {
+        if(adapSab != null) {
             adapSab.setFilter(newList);
         }
         // Returning false lets the SearchView apply its default handling as well.

@@ -137,8 +137,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
         if (isConnected) {
-            // Once online, touches are allowed again. This undoes the block that the offline
-            // branch sets.
+            // Once online, touches are allowed again, should anything have blocked them.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
  final Snackbar snackbar = Snackbar.make(typeFrame, "Connecting.....", Snackbar.LENGTH_SHORT);
             View sbView = snackbar.getView();
@@ -147,9 +146,6 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
             snackbar.show();
 
         } else {
-            // block touches while offline
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // The offline snackbar stays up until it is dismissed. RETRY opens the Wi-Fi settings
             // screen rather than reloading.
             final Snackbar snackbar = Snackbar.make(typeFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
@@ -191,6 +187,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBarTyp.setVisibility(View.INVISIBLE);
                         if (response != null){
                             // The server sends the bare string "1" to mean there are no events.
@@ -249,6 +246,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                                 dataTyp.clear();
                                 emptyType.setVisibility(View.VISIBLE);
                                 typeRecyc.setVisibility(View.GONE);
+                                swipeTyp.setRefreshing(false);
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(getActivity(), "No Events",
@@ -262,6 +260,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                             dataTyp.clear();
                             emptyType.setVisibility(View.VISIBLE);
                             typeRecyc.setVisibility(View.GONE);
+                            swipeTyp.setRefreshing(false);
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(getActivity(), "No Events",
@@ -274,6 +273,9 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
+                        progressBarTyp.setVisibility(View.INVISIBLE);
+                        swipeTyp.setRefreshing(false);
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -313,10 +315,9 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 filterType.add(gets);
             }
         }
-        // The adapter is updated only when at least one item matches. With no matches, the
-        // previous results stay on screen. An empty query matches everything, because contains("")
-        // is true, so clearing the box restores the full list.
-        if (!filterType.isEmpty() && adapType != null){
+        // With no matches the list shows none. An empty query matches everything, because
+        // contains("") is true, so clearing the box restores the full list.
+        if (adapType != null){
             adapType.setFilter(filterType);
         }
         // Returning false leaves the SearchView free to run its default handling as well.

@@ -171,9 +171,6 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         } else {
-            // With no connection, the whole window stops taking touches. Only a later call with
-            // isConnected true clears this flag again.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(venueFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -208,11 +205,12 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
      */
 
     private void loadVenueList() {
-        // The progress bar is shown until a response arrives; the error path leaves it visible.
+        // The progress bar is shown until a response or an error arrives.
         progressBarVen.setVisibility(View.VISIBLE);
         StringRequest postrequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 progressBarVen.setVisibility(View.INVISIBLE);
                 if (response != null) {
@@ -275,6 +273,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                         dataVen.clear();
                         emptyAudit.setVisibility(View.VISIBLE);
                         r1.setVisibility(View.GONE);
+                        swipeVen.setRefreshing(false);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -288,6 +287,9 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                progressBarVen.setVisibility(View.INVISIBLE);
+                swipeVen.setRefreshing(false);
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -335,9 +337,8 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                 nList.add(ven);
             }
         }
-        // The adapter is only updated when at least one venue matches. If nothing matches, the
-        // list keeps showing the previous result.
-        if (!nList.isEmpty()) {
+        // If nothing matches, the list shows none; before the venues have loaded there is no adapter.
+        if (adapVenue != null) {
             adapVenue.setFilter(nList);
         }
         // Returning false lets the SearchView carry out its default handling of the text change.
