@@ -60,6 +60,8 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
     private Context mcontext;
     private SwipeRefreshLayout swipeNoti;
     private FrameLayout notiFrame;
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
 
     private String returnJsonValNoti;
     public static String url;
@@ -199,6 +201,12 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
         MyApp.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Callback will be triggered when there is change in
      * network connection
@@ -320,7 +328,7 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
 
