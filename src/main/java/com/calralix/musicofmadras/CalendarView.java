@@ -86,8 +86,8 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
     private String applocType;
     /**
      * Guards against overlapping date requests. It is cleared when a request starts and set again
-     * only on a successful response or a failure, so a day tapped while a request is pending is
-     * ignored.
+     * when its reply, of any status, or a failure comes in, so a day tapped while a request is
+     * pending is ignored.
      */
     private boolean selectedDate = true;
 
@@ -179,6 +179,7 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) return;
                             // A dialog is shown on every response and then dismissed on each
                             // branch. A null response leaves it showing.
                             pDialog1 = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
@@ -253,6 +254,7 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             // pDialog1 is created only inside onResponse, so on an error that
                             // comes first it is still null.
                             if (pDialog1 != null) {
@@ -311,8 +313,6 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
         call.enqueue(new Callback<CalendarMonthModel>() {
             @Override
             public void onResponse(Call<CalendarMonthModel> call, retrofit2.Response<CalendarMonthModel> response) {
-                // A response that is not successful does not dismiss pDialog, so the
-                // non-cancelable dialog stays up.
                 if (response.isSuccessful()) {
                     Log.d("response", String.valueOf(response));
                     Log.d("response1", response.message());
@@ -342,6 +342,8 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
                         caleNone.setVisibility(View.VISIBLE);
                         calerecyclerView.setVisibility(View.GONE);
                     }
+                } else {
+                    pDialog.dismiss();
                 }
             }
 
@@ -407,8 +409,6 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
             @Override
             public void onResponse(Call<CalendarMonthModel> call, retrofit2.Response<CalendarMonthModel> response) {
                 if (response.isSuccessful()) {
-                    // Cleared only on a successful response. A response that is not successful
-                    // leaves day selection blocked and the dialog showing.
                     selectedDate = true;
                     Log.d("response", String.valueOf(response));
                     Log.d("responseDate", response.message());
@@ -448,6 +448,9 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
 
 
                     }
+                } else {
+                    pDialog.dismiss();
+                    selectedDate = true;
                 }
             }
 

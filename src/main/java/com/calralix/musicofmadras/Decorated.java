@@ -329,7 +329,9 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
                         try {
                             newDate = simpleDateFormat.parse(c.getString("date"));
                         } catch (ParseException e) {
+                            // a date not in yyyy-MM-dd form has no day to mark
                             e.printStackTrace();
+                            continue;
                         }
 
                         SimpleDateFormat newValue = new SimpleDateFormat("yyyy-MM-dd");
@@ -474,6 +476,9 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
 
         Log.d("exceptmsg", ex.getMessage());
         Log.d("exceptmsg1", String.valueOf(ex));
+        // a reply that is not the expected JSON fails like an error reply
+        Toast.makeText(getApplicationContext(),"That didn't work!",Toast.LENGTH_SHORT).show();
+        return;
 
     }
 

@@ -244,8 +244,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
         // processFinish is reached through this delegate. Only asyncTask is wired here, so
         // asyncTaskOne's delegate1 stays null.
         asyncTask.delegate = this;
-        // When the device is offline, this blocks touches on the window and shows a persistent
-        // retry bar before any load starts.
+        // When the device is offline, this shows a persistent retry bar before any load starts.
         checkConnection();
         data = new ArrayList<Donors>();
 
@@ -261,10 +260,11 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(main);
             } else if (asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                // The first load is still running (the view came back from the back stack): it
+                // badges this view's calendar when it finishes, and a task cannot run twice.
+            } else {
                 // Each run gets its own single-thread executor, so this load does not queue behind
                 // other AsyncTasks on the shared serial executor.
-                asyncTask.executeOnExecutor(Executors.newSingleThreadExecutor());
-            } else {
                 asyncTask.executeOnExecutor(Executors.newSingleThreadExecutor());
             }
         }
@@ -280,8 +280,8 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
     }
 
     /**
-     * The flag is cleared while connected and set while offline, so the screen accepts touches
-     * only with a connection. The RETRY action opens Wi-Fi settings rather than retrying the load.
+     * The flag is cleared while connected. The RETRY action opens Wi-Fi settings rather than
+     * retrying the load.
      */
     private void showSnack(boolean isConnected) {
         if (isConnected) {
@@ -294,9 +294,6 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         } else {
-            getActivity().getWindow().setFlags(
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(calenarFrame, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -346,8 +343,8 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
     }
 
     /**
-     * Waits for the calendar to be ready, then scrolls to today's year, month and day as the view
-     * reports them.
+     * Waits for the calendar to be ready, then scrolls it, on the UI thread, to today's year, month
+     * and day as the view reports them.
      */
     private synchronized void scrollToCurrentDay() {
         new Thread(new Runnable() {
@@ -355,9 +352,15 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
             public void run() {
                 boolean b = calendarView.isCalendarReady();
                 while (!b) b = calendarView.isCalendarReady();
-                calendarView.scrollToDay(calendarView.getCurrentYear(),
-                        calendarView.getCurrentMonth(),
-                        calendarView.getCurrentDayMonth());
+                // Views are scrolled on the UI thread only.
+                calendarView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        calendarView.scrollToDay(calendarView.getCurrentYear(),
+                                calendarView.getCurrentMonth(),
+                                calendarView.getCurrentDayMonth());
+                    }
+                });
             }
         }).start();
     }
@@ -709,7 +712,9 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                         try {
                             date_main = inFormat.parse(allListing.getString("date"));
                         } catch (ParseException e) {
+                            // a date not in yyyy-MM-dd form has no day to badge
                             e.printStackTrace();
+                            continue;
                         }
 
                         SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -774,6 +779,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
 
         @Override
         protected void onPostExecute(@NonNull List<String> result) {
+            if (getActivity() == null) return;
             super.onPostExecute(result);
             progressBarCal.setVisibility(View.INVISIBLE);
             if (getActivity().isFinishing())
@@ -850,8 +856,7 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 e.printStackTrace();
             }
 
-            // On any network or encoding failure the result is null, and the JSON parse below then
-            // throws and is caught.
+            // On any network or encoding failure the result is null, which onPostExecute reports.
             return null;
         }
 
@@ -861,6 +866,12 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
             System.out.println("Postvalue" + s);
             String cur_date = null;
             String iscur_date = null;
+            if (s == null) {
+                // no reply: the network failed
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Couldn't get json from server. Check LogCat for possible errors!", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 // The expected reply is an object with "cur_date" and "iscur_date" strings. If
                 // either is missing or the body is not JSON, both may stay null and neither branch

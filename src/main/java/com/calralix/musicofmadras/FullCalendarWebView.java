@@ -46,7 +46,10 @@ public class FullCalendarWebView extends Fragment {
     {
         fullCwebView.getSettings().setJavaScriptEnabled(true);
         fullCwebView.getSettings().setAppCacheEnabled(true);
-        fullCwebView.addJavascriptInterface(new MyJavaScriptInterface(), "AndroidApp");
+        // The bridge is given only to a page fetched over HTTPS, so no script injected on the way can call it.
+        if (QuickstartPreferences.SERVER_URL.startsWith("https://")) {
+            fullCwebView.addJavascriptInterface(new MyJavaScriptInterface(), "AndroidApp");
+        }
         fullCwebView.loadUrl("javascript:doStringToMyAndroid('This string from android')");
         fullCwebView.loadUrl(QuickstartPreferences.SERVER_URL + "ngoapp/fullcalendar/fullcalendar.php");
         fullCswipe.setRefreshing(true);
@@ -84,22 +87,28 @@ public class FullCalendarWebView extends Fragment {
 
     class MyJavaScriptInterface {
         @JavascriptInterface
-        public void processHTML(String data) {
+        public void processHTML(final String data) {
             FullCalendarWebView.data = data;
 
-            new AlertDialog.Builder(getActivity())
-                    .setTitle("AlertDialog from app")
-                    .setMessage(data)
-                    .setPositiveButton(android.R.string.ok,
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog,
-                                                    int which) {
-                                }
-                            }).setCancelable(false)
-                    .show();
+            // The bridge calls in on its own thread; the dialog is shown on the UI thread.
+            fullCwebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle("AlertDialog from app")
+                            .setMessage(data)
+                            .setPositiveButton(android.R.string.ok,
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog,
+                                                            int which) {
+                                        }
+                                    }).setCancelable(false)
+                            .show();
+                }
+            });
         }
         @JavascriptInterface
-        void receiveString(String toastString) {
+        public void receiveString(String toastString) {
             Log.d("MyApp", toastString);
         }
     }

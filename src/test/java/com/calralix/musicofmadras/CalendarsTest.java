@@ -1,5 +1,6 @@
 package com.calralix.musicofmadras;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.SessionManager;
+import com.calralix.musicofmadras.ui.AboutUs;
 import com.darwindeveloper.calendar2weekslibrary.DSMRCalendarView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -41,8 +44,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
+import static com.calralix.musicofmadras.AppTestSupport.whileServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,6 +103,44 @@ public class CalendarsTest {
     }
 
     @Test
+    public void searchByDateClosesItsDialogOnAnErrorReplyAndTakesTheNextDay() {
+        StandInServer.Reply error = new StandInServer.Reply(500, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = home();
+        Fragment[] screen = new Fragment[1];
+        whileServerAnswers("momnewapi/fileget/month_events_get.php", error, () -> {
+            screen[0] = open(home, R.id.homeSearchDate, CalendarView.class);
+            waitFor(() -> !dialogShown());
+        });
+        MaterialCalendarView calendar = screen[0].getView().findViewById(R.id.calendarView);
+        RecyclerView list = screen[0].getView().findViewById(R.id.cale_recycler_view);
+        calendar.setCurrentDate(CalendarDay.from(2026, 11, 1));
+        waitFor(() -> !dialogShown());
+        whileServerAnswers("momnewapi/fileget/date_events_get.php", error, () -> {
+            day(calendar, 2026, 11, 15).performClick();
+            waitFor(() -> !dialogShown());
+        });
+        day(calendar, 2026, 11, 18).performClick();
+        waitFor(() -> artists(list).size() == 1);
+    }
+
+    @Test
+    public void searchByDateLeftBeforeItsDotsArrive() {
+        HomeActivity home = home();
+        CountDownLatch open = new CountDownLatch(1);
+        StandInServer.Handler own = hold("mainapi/fileget/full_events_dots.php", open);
+        try {
+            open(home, R.id.homeSearchDate, CalendarView.class);
+            home.onBackPressed();
+            open.countDown();
+            settle();
+        } finally {
+            open.countDown();
+            AppTestSupport.server().route("mainapi/fileget/full_events_dots.php", own);
+        }
+        assertTrue(current(home) instanceof Homepage);
+    }
+
+    @Test
     public void twoWeekCalendarBadgesEventDaysAndOpensADaysListing() {
         HomeActivity home = home();
         DSMRCalendarView calendar = twoWeeks(home);
@@ -111,6 +157,49 @@ public class CalendarsTest {
         Intent listing = shadowOf(home).getNextStartedActivity();
         assertEquals(FullActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("2026-12-20", listing.getStringExtra("dateSet"));
+    }
+
+    @Test
+    public void twoWeekCalendarTellsOfANetworkFailureOnATappedDay() {
+        HomeActivity home = home();
+        DSMRCalendarView calendar = twoWeeks(home);
+        // no body: the stand-in closes the connection unanswered
+        whileServerAnswers("newapi/check_click_date.php", new StandInServer.Reply(200, "text/plain", null), () -> {
+            cell(calendar, 2026, 11, 20).performClick();
+            waitFor(() -> "Couldn't get json from server. Check LogCat for possible errors!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(dialogShown());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoWeekCalendarLoadOutlivesItsViewAndItsScreen() {
+        HomeActivity home = home();
+        String dates = "newapi/fileget/full_date_get.php";
+        CountDownLatch open = new CountDownLatch(1), again = new CountDownLatch(1);
+        StandInServer.Handler own = hold(dates, open);
+        try {
+            // the view comes back from the back stack while the first load runs; that load badges it
+            open(home, R.id.homeTwoWeeks, FullCalendarMono.class);
+            home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new AboutUs()).addToBackStack(null).commit();
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.getSupportFragmentManager().popBackStackImmediate();
+            DSMRCalendarView calendar = current(home).getView().findViewById(R.id.calendar);
+            open.countDown();
+            waitFor(() -> badge(calendar, 2026, 11, 15).equals("2"));
+            home.onBackPressed();
+            // the user leaves before the load ends
+            hold(dates, again);
+            open(home, R.id.homeTwoWeeks, FullCalendarMono.class);
+            home.onBackPressed();
+            again.countDown();
+            settle();
+        } finally {
+            open.countDown();
+            again.countDown();
+            AppTestSupport.server().route(dates, own);
+        }
+        assertTrue(current(home) instanceof Homepage);
     }
 
     @Test
@@ -140,6 +229,8 @@ public class CalendarsTest {
         SwipeRefreshLayout swipe = screen.getView().findViewById(R.id.swipeFullC);
         String address = QuickstartPreferences.SERVER_URL + "ngoapp/fullcalendar/fullcalendar.php";
         assertEquals(address, shadowOf(web).getLastLoadedUrl());
+        // a page over plain HTTP gets no bridge to the app
+        assertNull(shadowOf(web).getJavascriptInterface("AndroidApp"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
         assertTrue(swipe.isRefreshing());
         String page = read(address);
@@ -166,6 +257,41 @@ public class CalendarsTest {
         assertTrue(current(turning.get()) instanceof FullCalendarWebView);
     }
 
+    @Test
+    public void webCalendarBridgeShowsThePageMessageFromItsOwnThread() throws Exception {
+        FullCalendarWebView screen = (FullCalendarWebView) open(home(), R.id.homeWebCalendar, FullCalendarWebView.class);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                screen.new MyJavaScriptInterface().processHTML("Concerts tonight");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        waitFor(() -> dialogShown());
+        assertEquals("Concerts tonight", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void decoratedMarksTheDatesItReadsAndTellsOfAReplyItCannot() {
+        Intent artist = new Intent(RuntimeEnvironment.getApplication(), Decorated.class).putExtra("artist_id", "3");
+        Decorated[] screen = new Decorated[1];
+        whileServerAnswers("momnewapi/fileget/datewise_ACS_get_id.php",
+                StandInServer.Reply.json("{\"android\":[{\"date\":\"TBA\"},{\"date\":\"2026-12-18\"}]}"), () -> {
+            screen[0] = Robolectric.buildActivity(Decorated.class, artist).setup().get();
+            screen[0].widget.setCurrentDate(CalendarDay.from(2026, 11, 1));
+            waitFor(() -> dotted(screen[0].widget, 18));
+        });
+        whileServerAnswers("momnewapi/fileget/check_click_dateACS-old.php", StandInServer.Reply.text("busy"), () -> {
+            day(screen[0].widget, 2026, 11, 18).performClick();
+            waitFor(() -> "That didn't work!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(screen[0]).getNextStartedActivity());
+    }
+
     static HomeActivity home() {
         return homeScreen().get();
     }
@@ -173,6 +299,30 @@ public class CalendarsTest {
     private static ActivityController<HomeActivity> homeScreen() {
         new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "applocType", "1");
         return Robolectric.buildActivity(HomeActivity.class).setup().visible();
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    /** Makes the stand-in hold its answer at the path until the latch opens; gives back the path's own handler. */
+    private static StandInServer.Handler hold(String path, CountDownLatch open) {
+        StandInServer.Handler[] own = new StandInServer.Handler[1];
+        own[0] = AppTestSupport.server().route(path, r -> {
+            try {
+                open.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return own[0].handle(r);
+        });
+        return own[0];
+    }
+
+    /** Runs the main looper for two seconds, so replies on their way are handed over. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The server's answer at the address, as the app would get it. */

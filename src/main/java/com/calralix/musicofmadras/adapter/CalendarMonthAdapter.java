@@ -85,8 +85,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
             Glide.with(ctx).load(R.drawable.momlogomedium).into(holder.evetThumbImage);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // On a parse failure newdf keeps the previous row's text, so this row can show another
-        // event's date.
+        // A date that fails to parse is shown as it came.
         try {
             Date date = sdf.parse(eventMonthData.get(i).getEveMonData());
             // Turns "2017-08-11" into "Fri, 11 Aug 2017" using the device's default locale.
@@ -95,6 +94,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
             System.out.println(newdf);
         } catch (ParseException e) {
             e.printStackTrace();
+            newdf = eventMonthData.get(i).getEveMonData();
         }
         holder.eventDate.setText(newdf);
         holder.eventTime.setText(eventMonthData.get(i).getEveMontTime());

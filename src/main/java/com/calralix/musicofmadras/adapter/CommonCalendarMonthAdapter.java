@@ -84,8 +84,7 @@ public class CommonCalendarMonthAdapter extends RecyclerView.Adapter<CommonCalen
             Glide.with(ctx).load(R.drawable.momlogomedium).into(holder.evetThumbImage);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // newdf is a field, so a date that fails to parse leaves the previous formatted date in
-        // place.
+        // A date that fails to parse is shown as it came.
         try {
             Date date = sdf.parse(eventMonthData.get(i).getEveMonData());
             // Example: "2017-08-11" becomes "Fri, 11 Aug 2017"; day and month names follow the
@@ -95,6 +94,7 @@ public class CommonCalendarMonthAdapter extends RecyclerView.Adapter<CommonCalen
             System.out.println(newdf);
         } catch (ParseException e) {
             e.printStackTrace();
+            newdf = eventMonthData.get(i).getEveMonData();
         }
         holder.eventDate.setText(newdf);
         holder.eventTime.setText(eventMonthData.get(i).getEveMontTime());
