@@ -1,9 +1,11 @@
 package com.calralix.musicofmadras;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -157,6 +160,16 @@ public class CalendarsTest {
         Intent listing = shadowOf(home).getNextStartedActivity();
         assertEquals(FullActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("2026-12-20", listing.getStringExtra("dateSet"));
+    }
+
+    @Test
+    public void twoWeekCalendarOfflineLeavesItsRetryTappable() {
+        HomeActivity home = home();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(home, R.id.homeTwoWeeks, FullCalendarMono.class);
+        waitFor(() -> home.findViewById(R.id.snackbar_text) != null);
+        assertEquals("Sorry! No Internet Connection", ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
