@@ -203,10 +203,9 @@ public class CalendarView extends Fragment implements OnDateSelectedListener {
                                             String dates = jo.getString("date");
                                             Log.d("Dates", dates);
 
-                                            // Dates are expected as "yyyy-MM-dd". A shorter split
-                                            // throws ArrayIndexOutOfBoundsException and non-digits
-                                            // throw NumberFormatException, and neither is caught
-                                            // by the JSONException handler.
+                                            // Dates are expected as "yyyy-MM-dd"; any other date
+                                            // has no day to mark.
+                                            if (!dates.matches("\\d+-\\d+-\\d+")) continue;
                                             String[] arrayodstr = dates.split("-");
 
                                             int year = Integer.parseInt(arrayodstr[0]);

@@ -261,6 +261,8 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
                                 String couponNo = parentObject.getString("date");
                                 //mulitiple data added in calendar
                                 Log.d("Dates", couponNo);
+                                // a date not in year-month-day form has no day to mark
+                                if (!couponNo.matches("\\d+-\\d+-\\d+")) continue;
                                 String[] parts = couponNo.split("-");
                                 String part1 = parts[0];
                                 String part2 = parts[1];

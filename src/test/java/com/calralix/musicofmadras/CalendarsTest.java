@@ -64,6 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarsTest {
 
+    /** Days with events, one of them a date that does not read. */
+    private static final String TBA_AND_18TH = "{\"android\":[{\"date\":\"TBA\"},{\"date\":\"2026-12-18\"}]}";
+
     @Before
     public void serve() {
         AppTestSupport.server();
@@ -124,6 +127,21 @@ public class CalendarsTest {
         });
         day(calendar, 2026, 11, 18).performClick();
         waitFor(() -> artists(list).size() == 1);
+    }
+
+    @Test
+    public void searchByDateAndTheCommonCalendarDotTheDaysThatRead() {
+        whileServerAnswers("mainapi/fileget/full_events_dots.php", StandInServer.Reply.json(TBA_AND_18TH), () -> {
+            MaterialCalendarView calendar = open(home(), R.id.homeSearchDate, CalendarView.class).getView().findViewById(R.id.calendarView);
+            calendar.setCurrentDate(CalendarDay.from(2026, 11, 1));
+            waitFor(() -> dotted(calendar, 18));
+        });
+        Intent venue = new Intent(RuntimeEnvironment.getApplication(), CommonCalendarView.class)
+                .putExtra("venue_id", "2").putExtra("venue_date", "2026-12-18");
+        whileServerAnswers("momnewapi/fileget/calendar_ACS_fullevent_dots.php", StandInServer.Reply.json(TBA_AND_18TH), () -> {
+            CommonCalendarView common = Robolectric.buildActivity(CommonCalendarView.class, venue).setup().get();
+            waitFor(() -> common.enabledDates.contains(CalendarDay.from(2026, 11, 18)));
+        });
     }
 
     @Test
@@ -293,7 +311,7 @@ public class CalendarsTest {
         Intent artist = new Intent(RuntimeEnvironment.getApplication(), Decorated.class).putExtra("artist_id", "3");
         Decorated[] screen = new Decorated[1];
         whileServerAnswers("momnewapi/fileget/datewise_ACS_get_id.php",
-                StandInServer.Reply.json("{\"android\":[{\"date\":\"TBA\"},{\"date\":\"2026-12-18\"}]}"), () -> {
+                StandInServer.Reply.json(TBA_AND_18TH), () -> {
             screen[0] = Robolectric.buildActivity(Decorated.class, artist).setup().get();
             screen[0].widget.setCurrentDate(CalendarDay.from(2026, 11, 1));
             waitFor(() -> dotted(screen[0].widget, 18));
