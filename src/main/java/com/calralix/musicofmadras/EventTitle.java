@@ -55,6 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventTitle extends Fragment implements SearchView.OnQueryTextListener,ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
     MyadapterEveTitle adapEvTitle;
     List<EveTitleGet> dataEvTitle;
     private String TAG = EventTitle.class.getSimpleName();
@@ -169,6 +171,12 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
     }
@@ -252,8 +260,8 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
                 }
         );
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
     }
 
 

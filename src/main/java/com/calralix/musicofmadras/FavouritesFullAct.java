@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
     /**
      * The log tag takes its name from FullActivity, not from this class, so this fragment's log
      * lines appear under that name.
@@ -278,6 +281,7 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
         // The dialog is dismissed before the fragment is destroyed, so it is not left attached to
         // a dead window.
         dismissProgressDialog();
+        if (requestQueue != null) requestQueue.stop();
         super.onDestroy();
     }
 
@@ -400,7 +404,8 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                     }
                 });
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
     }
 
     private boolean checkPermission() {

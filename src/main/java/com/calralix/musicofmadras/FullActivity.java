@@ -90,6 +90,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FullActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
 
     private static final int WRITE_PERMISSION_REQUEST = 4;
 
@@ -330,6 +332,12 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
         MyApp.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Callback will be triggered when there is change in
      * network connection
@@ -515,7 +523,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 

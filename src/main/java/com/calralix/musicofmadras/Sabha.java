@@ -59,6 +59,8 @@ import org.json.JSONObject;
  */
 public class Sabha extends Fragment implements android.support.v7.widget.SearchView.OnQueryTextListener,
         ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
 
     RecyclerView sabRecyc;
     MyadapterSabha adapSab;
@@ -190,6 +192,12 @@ snackbar.show();
         MyApp.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Callback will be called when there is change
      * in network connectivity
@@ -301,7 +309,7 @@ snackbar.show();
 
 
         // A new RequestQueue is built on every load or refresh.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 // Adding request to request queue
         requestQueue.add(stringRequest);
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,6 +55,8 @@ import org.json.JSONObject;
 
 public class Type extends Fragment implements android.support.v7.widget.SearchView.OnQueryTextListener,
         ConnectivityReceiver.ConnectivityReceiverListener{
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
     private String TAG = Type.class.getSimpleName();
     RecyclerView typeRecyc;
     ArrayList<HashMap<String, String>> contactList;
@@ -172,6 +175,12 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
         MyApp.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Callback will be called when there is change
      * in network connectivity
@@ -281,7 +290,8 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
                 });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
     }
 
     @Override

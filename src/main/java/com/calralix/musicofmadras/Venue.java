@@ -54,6 +54,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Venue extends Fragment implements SearchView.OnQueryTextListener, ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
 
     /**
      * These are the JSON field names of each entry in the "venue" array.
@@ -196,6 +198,12 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
     }
@@ -295,7 +303,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
             }
         });
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postrequest);
     }
 

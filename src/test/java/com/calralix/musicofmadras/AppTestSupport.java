@@ -2,6 +2,8 @@ package com.calralix.musicofmadras;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,6 +63,11 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** How many of Volley's network threads are running: each request queue starts its own. */
+    public static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Whether an event at the date ("yyyy-MM-dd") and time ("hh:mm a") has not begun yet on this phone's clock. */

@@ -164,6 +164,7 @@ public class BrowseTest {
 
     private static final int[] LISTS = {R.id.homeType, R.id.homeSabha, R.id.homeVenue, R.id.homeEventTitle, R.id.homeNotifications};
     private static final String[] FILES = {"type_get", "sabha_get", "venue_get", "event_title_get", "notificationslist"};
+    private static final int[] SWIPES = {R.id.swipRefreshed_type, R.id.swipRefreshed_saba, R.id.swipRefreshed_venue, R.id.swipRefreshed_evTitle, R.id.swipRefreshed_noti};
     private static final StandInServer.Reply[] NONE_OR_ERROR = {StandInServer.Reply.text("1"), StandInServer.Reply.DROPPED};
 
     @Test
@@ -189,15 +190,25 @@ public class BrowseTest {
     }
 
     @Test
+    public void pullsToRefreshLoadThroughTheListsOneRequestQueue() {
+        for (int i = 0; i < LISTS.length; i++) {
+            HomeActivity home = openFromHome(LISTS[i]);
+            long dispatchers = AppTestSupport.volleyDispatchers();
+            FavouritesTest.swipe((SwipeRefreshLayout) home.findViewById(SWIPES[i]));
+            FavouritesTest.swipe((SwipeRefreshLayout) home.findViewById(SWIPES[i]));
+            assertEquals(dispatchers, AppTestSupport.volleyDispatchers());
+        }
+    }
+
+    @Test
     public void noneOrAnErrorStopsTheListsSpinners() {
-        int[] swipes = {R.id.swipRefreshed_type, R.id.swipRefreshed_saba, R.id.swipRefreshed_venue, R.id.swipRefreshed_evTitle, R.id.swipRefreshed_noti};
         int[] bars = {R.id.progressBar_type, R.id.progressBar_saba, R.id.progressBar_venue, R.id.progressBar_evTitle, R.id.progressBar_noti};
         for (int i = 0; i < LISTS.length; i++) {
             int s = i;
             for (StandInServer.Reply reply : NONE_OR_ERROR) {
                 // pulled to refresh while the list's request is out
-                held(i, reply, home -> ((SwipeRefreshLayout) home.findViewById(swipes[s])).setRefreshing(true),
-                        home -> waitFor(() -> !((SwipeRefreshLayout) home.findViewById(swipes[s])).isRefreshing()
+                held(i, reply, home -> ((SwipeRefreshLayout) home.findViewById(SWIPES[s])).setRefreshing(true),
+                        home -> waitFor(() -> !((SwipeRefreshLayout) home.findViewById(SWIPES[s])).isRefreshing()
                                 && home.findViewById(bars[s]).getVisibility() != View.VISIBLE));
             }
         }

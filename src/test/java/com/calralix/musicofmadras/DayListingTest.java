@@ -130,6 +130,7 @@ public class DayListingTest {
         FullActivity day = listing("2026-12-20");
         waitFor(() -> day.findViewById(R.id.progressBar_full).getVisibility() != View.VISIBLE);
         SwipeRefreshLayout spinner = day.findViewById(R.id.swipRefreshed_full);
+        long dispatchers = AppTestSupport.volleyDispatchers(); // each pull goes through the screen's one queue
         for (StandInServer.Reply none : new StandInServer.Reply[]{StandInServer.Reply.text("1"), new StandInServer.Reply(500, "text/html", new byte[0])}) {
             AppTestSupport.whileServerAnswers("momnewapi/fileget/date_get.php", none, () -> {
                 spinner.setRefreshing(true);
@@ -137,6 +138,7 @@ public class DayListingTest {
                 waitFor(() -> !spinner.isRefreshing() && day.findViewById(R.id.progressBar_full).getVisibility() != View.VISIBLE);
             });
         }
+        assertEquals(dispatchers, AppTestSupport.volleyDispatchers());
     }
 
     @Test

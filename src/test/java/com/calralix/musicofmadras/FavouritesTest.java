@@ -147,6 +147,7 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.nofav).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.act_full_fav).getVisibility());
         SwipeRefreshLayout spinner = home.findViewById(R.id.swipRefreshed_fav);
+        long dispatchers = AppTestSupport.volleyDispatchers(); // each pull goes through the screen's one queue
         for (StandInServer.Reply none : new StandInServer.Reply[]{StandInServer.Reply.text("1"), new StandInServer.Reply(500, "text/html", new byte[0])}) {
             spinner.setRefreshing(true); // a pull that finds nothing, then one that fails: the spinners stop
             AppTestSupport.whileServerAnswers("api/fileget/get_favourites.php", none, () -> {
@@ -154,6 +155,7 @@ public class FavouritesTest {
                 waitFor(() -> !spinner.isRefreshing() && home.findViewById(R.id.progressBar_fav).getVisibility() != View.VISIBLE);
             });
         }
+        assertEquals(dispatchers, AppTestSupport.volleyDispatchers());
 
         // a past event booked by SMS, at a venue the server has no coordinates for
         JSONObject event = new JSONObject().put("id", "150").put("title", "Youth Music Festival").put("uniq_id", "MOM-EV-150")

@@ -6,14 +6,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.calralix.musicofmadras.network.SessionManager;
 
 import java.time.Duration;
@@ -49,15 +47,6 @@ public class NotificationsAndMyProductsTest {
         assertEquals("The December season opens on 5 December 2026.", text(list, 0, R.id.notimsg));
         assertEquals("Tickets for 15 December", text(list, 1, R.id.notititle));
         assertEquals("Bookings for the evening concert are open.", text(list, 1, R.id.notimsg));
-        // pulls to refresh load through the screen's one request queue: no new dispatcher threads
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
-        for (int pull = 0; pull < 2; pull++) {
-            SwipeRefreshLayout spinner = home.findViewById(R.id.swipRefreshed_noti);
-            spinner.setRefreshing(true);
-            FavouritesTest.swipe(spinner);
-            waitFor(() -> !spinner.isRefreshing());
-        }
-        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count());
 
         list.getChildAt(1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
