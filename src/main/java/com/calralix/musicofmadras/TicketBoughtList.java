@@ -157,8 +157,8 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
         int color;
         final Snackbar snackbar;
         if (isConnected) {
-            // Clears the untouchable flag that the offline branch sets, so touches work again once
-            // a connection returns.
+            // Clears any untouchable flag left on the window, so touches work once a connection
+            // returns.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Connecting.....";
             color = Color.WHITE;
@@ -168,9 +168,6 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
             textView.setTextColor(color);
             snackbar.show();
         } else {
-            // Blocks every touch on the window while offline; only the indefinite snackbar is
-            // shown, and the flag stays until a connected event arrives.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             message = "Sorry! No Internet Connection";
             color = Color.YELLOW;
             snackbar = Snackbar
@@ -210,6 +207,7 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     // Hidden on every successful response, including the empty "0" case.
                     progressBarFull.setVisibility(View.INVISIBLE);
                     Log.d(TAG, "onResponse: " + response);
@@ -222,8 +220,7 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
                             emptyFull.setVisibility(View.VISIBLE);
                             full_act.setVisibility(View.GONE);
                             // Volley already delivers responses on the main thread, so this post
-                            // only queues the toast. getActivity() is null if the fragment has
-                            // detached before the response arrives.
+                            // only queues the toast.
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(getActivity(),"No tickets yet? Time to book a ticket!", Toast.LENGTH_LONG).show();
@@ -301,6 +298,7 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     //displaying the error in toast if occur
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -401,8 +399,8 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
             if (mAccomp1==null) {
                 mAccomp1 = "";
             }
-            // newdf is an adapter field. If this row's date is null or fails to parse, the row
-            // shows the date formatted for the previous row.
+            // A date that is null or fails to parse is shown as it came.
+            newdf = mDate;
             if (mDate!=null) {
                 String datecur = mDate;
                 Date date = null;
@@ -498,9 +496,10 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
                         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                         originalFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
-                            // If the earlier parse failed, parsedDate is null, and parse(null)
-                            // throws NullPointerException, which this catch does not handle.
-                            cal.setTime(originalFormat.parse(parsedDate));
+                            // parsedDate is null when the earlier parse failed.
+                            if (parsedDate != null) {
+                                cal.setTime(originalFormat.parse(parsedDate));
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -510,7 +509,9 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
                             System.out.println(cal.getTimeInMillis());
                             Date date = null;
                             try {
-                                date = mdf.parse(parsedDate);
+                                if (parsedDate != null) {
+                                    date = mdf.parse(parsedDate);
+                                }
                             } catch (ParseException pe) {
                                 pe.printStackTrace();
                             }

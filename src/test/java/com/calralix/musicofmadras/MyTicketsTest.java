@@ -24,9 +24,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My tickets: the member's paid purchases, and one purchase's tickets. */
@@ -95,6 +101,58 @@ public class MyTicketsTest {
         view.findViewById(R.id.tktBVenImg).performClick();
         assertNull(shadowOf(view).getNextStartedActivity());
         assertEquals("Sorry !..Not Identified venue Location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWithAnOddDateOrTimeShowsItAsSentAndStillOpens() {
+        String rows = "{\"android\":[" + bought("T-1", "2026-12-15", "07:00 PM") + "," + bought("T-2", "15/12/2026", "7 PM") + "]}";
+        AppTestSupport.whileServerAnswers("newapi/fileget/bought_tickets.php", StandInServer.Reply.json(rows), () -> {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.homeMyTickets).performClick();
+            AppTestSupport.waitFor(() -> rowOf(home.findViewById(R.id.act_full), "T-2") != null);
+            View odd = rowOf(home.findViewById(R.id.act_full), "T-2");
+            assertEquals("15/12/2026", text(odd, R.id.tktbgt_date));
+            odd.performClick();
+            assertEquals("7 PM", BuyTicketsTest.waitForStarted(home).getStringExtra("evTime"));
+        });
+    }
+
+    @Test
+    public void leavingMyTicketsBeforeTheServerSaysNoneIsSafe() {
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrId", "99");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        leaveBeforeTheReply(home, R.id.homeMyTickets, "newapi/fileget/bought_tickets.php");
+    }
+
+    /** Opens the home page's screen by its button and leaves it before the stand-in answers the path, then lets the answer come in. */
+    static void leaveBeforeTheReply(HomeActivity home, int button, String path) {
+        AtomicReference<StandInServer.Handler> own = new AtomicReference<>();
+        CountDownLatch answered = new CountDownLatch(1);
+        own.set(AppTestSupport.server().route(path, r -> {
+            StandInServer.Reply reply = own.get().handle(r);
+            answered.countDown();
+            return reply;
+        }));
+        try {
+            home.findViewById(button).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(home.getSupportFragmentManager().popBackStackImmediate());
+            assertTrue(answered.await(30, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 1000;
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            AppTestSupport.server().route(path, own.get());
+        }
+    }
+
+    private static String bought(String ticketNo, String date, String time) {
+        StringBuilder row = new StringBuilder("{\"ticket_no\":\"" + ticketNo + "\",\"date\":\"" + date + "\",\"time\":\"" + time + "\"");
+        for (String key : "id title uniq_id artist accomp type sabha venue latitude longitude street area ticketStatus check_fav usrid payid status".split(" ")) {
+            row.append(",\"").append(key).append("\":\"1\"");
+        }
+        return row.append('}').toString();
     }
 
     private static View rowOf(RecyclerView list, String ticketNo) {
