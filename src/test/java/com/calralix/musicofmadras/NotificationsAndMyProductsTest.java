@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.calralix.musicofmadras.network.ConnectivityReceiver;
 import com.calralix.musicofmadras.network.SessionManager;
+import com.calralix.musicofmadras.ui.MyProduct;
 
 import java.time.Duration;
 
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +84,25 @@ public class NotificationsAndMyProductsTest {
         waitFor(() -> out.findViewById(R.id.noMyprod).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, out.findViewById(R.id.listViewMyprod).getVisibility());
         assertEquals("No Notification", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myProductsStopSpinningWhenARefreshFindsNoneOrFailsAndALeftListIgnoresItsReply() {
+        HomeActivity home = open(R.id.homeMyProducts);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipRefreshed_myprod);
+        String path = "momnewapi/fileget/my_product_get.php";
+        AppTestSupport.whileServerAnswers(path, StandInServer.Reply.text("1"), () -> refresh(swipe));
+        // no server there: the request fails
+        MyProduct.url = "http://127.0.0.1:1/";
+        refresh(swipe);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.progressBar_myprod).getVisibility());
+        MyTicketsTest.leaveBeforeTheReply(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.homeMyProducts, path);
+    }
+
+    private static void refresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -136,9 +136,6 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
       textView.setTextColor(Color.WHITE);
       snackbar.show();
     } else {
-      getActivity().getWindow().setFlags(
-          WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-          WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       message = "Sorry! No Internet Connection";
       Snackbar snackbar = Snackbar
           .make(notiFrame, message, Snackbar.LENGTH_INDEFINITE)
@@ -171,7 +168,7 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
     StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
-
+        if (getActivity() == null) return;
         progressBarNoti.setVisibility(View.INVISIBLE);
         if (response != null) {
           if (!response.equals("1")) {
@@ -214,7 +211,8 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
 
             } catch (JSONException e) {
               e.printStackTrace();
-
+              emptyNoti.setVisibility(View.VISIBLE);
+              notiRecyc.setVisibility(View.GONE);
             }
             swipeNoti.setRefreshing(false);
           } else {
@@ -222,6 +220,7 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
             dataMyprod.clear();
             emptyNoti.setVisibility(View.VISIBLE);
             notiRecyc.setVisibility(View.GONE);
+            swipeNoti.setRefreshing(false);
             getActivity().runOnUiThread(new Runnable() {
               public void run() {
                 Toast.makeText(
@@ -247,6 +246,9 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
+        progressBarNoti.setVisibility(View.INVISIBLE);
+        swipeNoti.setRefreshing(false);
         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
