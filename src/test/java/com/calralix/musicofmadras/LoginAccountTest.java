@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -145,6 +146,8 @@ public class LoginAccountTest {
         whileServerAnswers("momnewapi/fileget/login.php", new StandInServer.Reply(500, "text/plain", new byte[] {'!'}), () ->
                 assertEquals("That didn't work!", submitForToast(login)));
         assertEquals("music12", text(login, R.id.log_pwd));
+        whileServerAnswers("momnewapi/fileget/login.php", StandInServer.Reply.text("<html>busy</html>"), () ->
+                assertEquals("That didn't work!", submitForToast(login)));
         assertEquals("", session.getPreferences(login, "usrId"));
     }
 
@@ -152,6 +155,7 @@ public class LoginAccountTest {
     public void loggingInFromATicketGoesBackToIt() {
         Intent fromTicket = new Intent().putExtra("evIds", "103").putExtra("evDate", "2026-12-20");
         Login login = Robolectric.buildActivity(Login.class, fromTicket).setup().get();
+        ReflectionHelpers.setField(login, "fcmTokenId", null); // first launch: no push token yet
         type(login, R.id.log_usr, "rasika@example.com");
         type(login, R.id.log_pwd, "music123");
         login.findViewById(R.id.log_btn_subm).performClick();

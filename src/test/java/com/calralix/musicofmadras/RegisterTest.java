@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +96,8 @@ public class RegisterTest {
             assertEquals(" Some Technical !!!Error please register After Some Time", submitForToast(reg));
         });
         assertEquals("anand.new@example.com", text(reg, R.id.reg_email));
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/register.php", standin.StandInServer.Reply.text("<html>busy</html>"), () ->
+                assertEquals("That didn't work!", submitForToast(reg)));
         assertEquals("", new SessionManager().getPreferences(reg, "usrId"));
     }
 
@@ -105,6 +108,7 @@ public class RegisterTest {
         login.findViewById(R.id.register_link).performClick();
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         Register reg = Robolectric.buildActivity(Register.class, toRegister).setup().get();
+        ReflectionHelpers.setField(reg, "fcmTokenId", null); // first launch: no push token yet
 
         fill(reg, "Meena", "meena@example.com", "9822000002", "600018", "mridangam", "mridangam");
         reg.findViewById(R.id.reg_btn_subm).performClick();

@@ -74,7 +74,7 @@ public class StartTest {
             TextView text = login.findViewById(android.support.design.R.id.snackbar_text);
             return text != null && text.getText().toString().equals("Sorry! No Internet Connection");
         });
-        assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
     }
 
     static android.support.v4.app.Fragment current(HomeActivity home) {

@@ -185,6 +185,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                       + " Postvalue3 " + userMobile[0] + " Postvalue4 " + userEmail[0]);
                 } catch (JSONException e) {
                   Log.d("Login Exception",String.valueOf(e));
+                  Toast.makeText(getApplicationContext(), "That didn't work!", Toast.LENGTH_SHORT).show();
+                  return;
                 }
                 sessionManager.setPreferences(Login.this, "usrId", usrid[0]);
                 sessionManager.setPreferences(Login.this, "usrUniqId", usrUniqId[0]);
@@ -220,7 +222,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
           Map<String, String> params = new HashMap<String, String>();
           params.put("logUsr", logUsr.getText().toString());
           params.put("logPwd", logPwd.getText().toString());
-          params.put("fcmToken", fcmTokenId);
+          params.put("fcmToken", fcmTokenId == null ? "" : fcmTokenId);
           return params;
         }
       };
@@ -252,9 +254,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
       textView.setTextColor(Color.WHITE);
       snackbar.show();
     } else {
-      getWindow().setFlags(
-          WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-          WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       message = "Sorry! No Internet Connection";
       Snackbar snackbar = Snackbar
           .make(loginRel, message, Snackbar.LENGTH_INDEFINITE)

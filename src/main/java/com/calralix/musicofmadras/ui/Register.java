@@ -154,7 +154,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
 
         String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("Firebase", "token "+token);
-        // The token may still be null here, and it is then sent as is in getParams.
+        // The token may still be null here; getParams then sends it empty.
         fcmTokenId = FirebaseInstanceId.getInstance().getToken();
         /*----ConnectivityReceiver....-----*/
 
@@ -191,7 +191,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
                         public void onResponse(String response) {
                             Log.v("response", response);
                               // The replies "0", "2" and "3" are plain status codes. Any other
-                              // reply is treated as success and parsed as JSON.
+                              // reply is parsed as JSON; one that does not parse is a failure.
                               if (response.equals("0")) {
                                 Toast.makeText(getApplicationContext(), " You have already registered!. ", Toast.LENGTH_SHORT).show();
                             }else if (response.equals("2")){
@@ -224,6 +224,8 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
                                         System.out.println("Postvalue1 "+usrid[0]+" "+"Postvalue2 "+userName[0]+" "+"Postvalue3 "+userMobile[0]+" "+"Postvalue4 "+userEmail[0]);
                                     } catch (JSONException e) {
                                         Log.d("Login Exception", String.valueOf(e));
+                                        Toast.makeText(getApplicationContext(), "That didn't work!", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
 
                                 /*-- SharedPreferance Setup--*/
@@ -276,7 +278,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
                     params.put("regPinc", regPinc.getText().toString());
                     params.put("regpwd", regPwd.getText().toString());
                     params.put("regConPwd", regConpwd.getText().toString());
-                    params.put("fcmToken", fcmTokenId );
+                    params.put("fcmToken", fcmTokenId == null ? "" : fcmTokenId);
                     params.put("device","Android");
 
                     return params;
@@ -307,8 +309,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
     /*----ShowSnakBar Connected not Connected....-----*/
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
-        // While offline the window ignores touches, so the form can't be used. Coming back online
-        // clears that flag.
+        // Coming back online clears any untouchable flag left on the window.
         if (isConnected) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
@@ -323,7 +324,6 @@ public class Register extends AppCompatActivity implements View.OnClickListener,
         } else {
             // The indefinite snackbar stays until connectivity returns. RETRY opens Wi-Fi
             // settings; it does not resend anything.
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(regiRel, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
