@@ -325,6 +325,7 @@ public class Ticket extends AppCompatActivity implements View.OnClickListener, C
             int  mult = tkamt * tkts;
             if(tkts > tkcnt){
                 Toast.makeText(getApplicationContext(),"Greater Quantity ticket rate "+ MyadapterTKTData.dataTktMod.get(i).getTktamts(),Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.d("Tkts val", MyadapterTKTData.dataTktMod.get(i).getTktamtid() + " - " +
                     MyadapterTKTData.dataTktMod.get(i).getTktamts() + " -  " +
@@ -402,6 +403,8 @@ private void sendTicketConfirm(final String dataTktMod,final int finalSumTotal,f
                             System.out.println("Postvalue1 "+payid[0]+" Postvalue2 "+payorderid[0]);
                         } catch (JSONException e) {
                             Log.d("Login Exception", String.valueOf(e));
+                            Toast.makeText(getApplicationContext(), "That didn't work!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Intent tktBookIntent = new Intent(Ticket.this, TicketConfirmation.class);
@@ -638,7 +641,6 @@ private void sendTicketConfirm(final String dataTktMod,final int finalSumTotal,f
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
         if (!isConnected) {
-            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             final Snackbar snackbar = Snackbar.make(reltkt, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -486,7 +486,6 @@ public class TicketPayWeb extends AppCompatActivity implements ConnectivityRecei
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }else{
-            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar.make(mCoordinatorLayout,"Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
 
                 @Override

@@ -253,8 +253,7 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
     }
 
     /**
-     * While offline the whole window ignores touches until a connected callback clears the flag;
-     * the indefinite Snackbar stays visible, and RETRY only opens the Wi-Fi settings.
+     * While offline the indefinite Snackbar stays visible, and RETRY only opens the Wi-Fi settings.
      */
     private void showSnack(boolean isConnected) {
         if (isConnected) {
@@ -271,8 +270,6 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
 
         } else {
 
-            // Block touch input on the screen while there is no connection.
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar
                     .make(relbouttkt, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -307,6 +304,9 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
+        if (isConnected) {
+            loadFullTicketView();
+        }
 
     }
 

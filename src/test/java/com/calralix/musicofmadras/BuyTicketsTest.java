@@ -21,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,12 +85,23 @@ public class BuyTicketsTest {
         assertEquals("Sorry, there are only " + left + " tickets available", ((TextView) alert.findViewById(R.id.tkt_msg)).getText().toString());
         assertFalse(ticket.findViewById(R.id.tktBtn).isEnabled());
 
-        // another rate's quantity enables the button again; the server refuses the order
+        // another rate's quantity enables the button again; the order is refused before it is sent
         choose(ticket, 0, 1);
         assertTrue(ticket.findViewById(R.id.tktBtn).isEnabled());
         ticket.findViewById(R.id.tktBtn).performClick();
-        AppTestSupport.waitFor(ticket::isFinishing);
-        assertEquals(" Ticket Counts Maximise Please try again !!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Greater Quantity ticket rate 250", ShadowToast.getTextOfLatestToast());
+        assertFalse(ticket.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableConfirmationIsAFailureNotAnOrder() {
+        Ticket ticket = open("103");
+        choose(ticket, 0, 1);
+        AppTestSupport.whileServerAnswers("api/fileget/ticket_confirm_new.php", StandInServer.Reply.text("<html>busy</html>"), () -> {
+            ticket.findViewById(R.id.tktBtn).performClick();
+            AppTestSupport.waitFor(() -> "That didn't work!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(ticket).getNextStartedActivity());
     }
 
     @Test

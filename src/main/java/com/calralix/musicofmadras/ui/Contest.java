@@ -47,7 +47,7 @@ import me.anwarshahriar.calligrapher.Calligrapher;
 
 /**
  * Contest entry form: validates the fields, posts them to the server and shows a success dialog.
- * It listens for connectivity changes and blocks touch while offline.
+ * It listens for connectivity changes and shows a notice while offline.
  */
 public class Contest extends AppCompatActivity implements View.OnClickListener ,ConnectivityReceiver.ConnectivityReceiverListener{
     private RelativeLayout cntstRel;
@@ -142,13 +142,15 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
         //if this becomes true that means validation is successful
         if (awesomeValidation.validate()) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // A new queue is made on each submit and stopped once its reply is in.
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             // This endpoint is the one the request actually posts to.
             contestUrl = QuickstartPreferences.ACTIVE_URL + "fileget/contest_add.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     contestUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     // response
                     Log.v("response con", response);
                     // The server reply is read as a code: "0" means already registered, "2" means
@@ -174,6 +176,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             // error
                             Log.e("con", "onErrorResponse: "+error);
                             Toast.makeText(getApplicationContext(), "That didn't work!", Toast.LENGTH_SHORT).show();
@@ -220,8 +223,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
     }
 
     /**
-     * While offline the window ignores all touches, so the snackbar action cannot be tapped
-     * either; touch comes back only through a connectivity callback that reports online.
+     * While offline an indefinite snackbar offers the Wi-Fi settings.
      */
     private void showSnack(boolean isConnected) {
         if (isConnected) {
@@ -234,8 +236,6 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
             snackbar.show();
 
         } else {
-            // block touches until the connection is back
-            Contest.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Snackbar snackbar = Snackbar.make(cntstRel, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
