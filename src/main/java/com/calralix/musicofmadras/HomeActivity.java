@@ -77,8 +77,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnKeyListene
         memberid = sessionManager.getPreferences(HomeActivity.this, "usrId");
         membername = sessionManager.getPreferences(HomeActivity.this, "userName");
         memberemail = sessionManager.getPreferences(HomeActivity.this, "userEmail");
-        // Log.d throws a NullPointerException on a null message, so this line crashes when no
-        // "usrId" has been stored, before the null check further down is reached.
+        // getPreferences gives an empty string, never null, when no "usrId" is stored, so the
+        // message is never null.
         Log.d("memberid", memberid);
         Crashlytics.setUserIdentifier(memberid);
         Crashlytics.setUserName(membername);
@@ -167,6 +167,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnKeyListene
                     //redirect
                     Intent logIntent = new Intent(HomeActivity.this, HomeActivity.class);
                     startActivity(logIntent);
+                    finish();
                 }
             });
             showItem();

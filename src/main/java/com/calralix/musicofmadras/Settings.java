@@ -76,8 +76,8 @@ public class Settings extends Fragment {
             }
         });
 
-        // Logout writes null over each session key, then opens HomeActivity; this fragment's
-        // activity is not finished.
+        // Logout writes null over each session key, then opens HomeActivity and finishes this
+        // fragment's activity, so back does not return to the account.
         myaccLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +90,7 @@ public class Settings extends Fragment {
                 Toast.makeText(getContext(), " Successfully Logged Out !!!", Toast.LENGTH_SHORT).show();
                 Intent toedit = new Intent(getActivity(), HomeActivity.class);
                 startActivity(toedit);
+                getActivity().finish();
                 // memberid and mmname still hold the values read before logout.
                 Log.d("sesion", memberid + "  " + mmname);
             }

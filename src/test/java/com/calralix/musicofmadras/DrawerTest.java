@@ -68,6 +68,7 @@ public class DrawerTest {
         assertEquals("", session.getPreferences(member, "userEmail"));
         assertEquals(" Successfully Logged Out !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), started(member));
+        assertTrue(member.isFinishing());
     }
 
     private static void pick(NavigationView nav, int id) {

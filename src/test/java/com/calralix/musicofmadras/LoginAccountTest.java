@@ -129,6 +129,7 @@ public class LoginAccountTest {
         assertEquals("", session.getPreferences(again, "usrId"));
         assertEquals("", session.getPreferences(again, "userEmail"));
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
