@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.calralix.musicofmadras.network.MyExceptionHandler;
 import com.calralix.musicofmadras.network.SessionManager;
 import com.calralix.musicofmadras.ui.AboutUs;
 import com.calralix.musicofmadras.ui.Login;
@@ -17,12 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
 
 import static com.calralix.musicofmadras.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,47 @@ public class StartTest {
             return text != null && text.getText().toString().equals("Sorry! No Internet Connection");
         });
         assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+
+    @Test
+    public void aCrashSendsItsReportAndOpensTheHomeScreenAgain() {
+        new SessionManager().setPreferences(RuntimeEnvironment.getApplication(), "usrId", "7");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        List<String> reports = new CopyOnWriteArrayList<>();
+        String path = "momnewapi/fileget/crash_insert.php";
+        StandInServer.Handler own = AppTestSupport.server().route(path, r -> {
+            reports.add(r.get("userid") + " " + r.get("thrdDetails"));
+            return StandInServer.Reply.text("1");
+        });
+        // the handler ends the process; here its System.exit is refused instead
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            new MyExceptionHandler(login).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            fail("the process should end");
+        } catch (SecurityException exit) {
+            assertEquals("exit 1", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        try {
+            waitFor(() -> !reports.isEmpty());
+        } finally {
+            AppTestSupport.server().route(path, own);
+        }
+        assertEquals("7 boom", reports.get(0));
+        assertTrue(login.isFinishing());
+        Intent again = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("crash", false));
     }
 
     static android.support.v4.app.Fragment current(HomeActivity home) {

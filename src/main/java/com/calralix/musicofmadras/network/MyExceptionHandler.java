@@ -55,12 +55,12 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler,Conne
         Log.d("myApp", thread+" --- "+this.stackTrace+" ---- "+usrid);
         Log.d("MQRTException",this.stackTrace);
         if (isConnected){
-            // The intent is built with a crash flag but is never passed to startActivity here.
             Intent intent = new Intent(activity, HomeActivity.class);
             intent.putExtra("crash", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
             activity.finish();
             // The report goes out on Volley's own thread; the process ends 500 ms later.
             submitCrrashReports(usrid,stackTrace,message);
@@ -77,6 +77,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler,Conne
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
             activity.finish();
             System.exit(1);
         }
