@@ -1,6 +1,7 @@
 package com.calralix.musicofmadras.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
@@ -62,7 +63,7 @@ public class DataHostV2 extends AsyncTaskLoader<String> {
                 // The loop update runs after each next(), so every key is added with its String
                 // value.
                 for (Iterator<String> iterator = params.keySet().iterator(); iterator.hasNext();
-                     formBuilder.addEncoded(key, params.getString(key)))
+                     formBuilder.add(key, params.getString(key)))
                     key = (String) iterator.next();
             }
             FormBody body = formBuilder.build();
@@ -78,15 +79,14 @@ public class DataHostV2 extends AsyncTaskLoader<String> {
                 boolean firstKey = true;
                 String key;
                 // firstKey becomes false only after the first pass, so only the first pair gets
-                // "?". Example: {a=1, b=2} gives "?a=1&b=2". Values are appended without URL
-                // encoding.
+                // "?". Example: {a=1, b=2} gives "?a=1&b=2". Values are URL-encoded.
                 for (Iterator iterator = params.keySet().iterator(); iterator.hasNext(); firstKey
                         = false) {
                     key = (String) iterator.next();
                     if (firstKey)
-                        url = (new StringBuilder()).append(url).append("?").append(key).append("=").append(params.getString(key)).toString();
+                        url = (new StringBuilder()).append(url).append("?").append(key).append("=").append(Uri.encode(params.getString(key))).toString();
                     else
-                        url = (new StringBuilder()).append(url).append("&").append(key).append("=").append(params.getString(key)).toString();
+                        url = (new StringBuilder()).append(url).append("&").append(key).append("=").append(Uri.encode(params.getString(key))).toString();
                 }
 
             }
