@@ -96,6 +96,8 @@ public class RegisterTest {
             assertEquals(" Some Technical !!!Error please register After Some Time", submitForToast(reg));
         });
         assertEquals("anand.new@example.com", text(reg, R.id.reg_email));
+        AppTestSupport.whileServerAnswers("momnewapi/fileget/register.php", standin.StandInServer.Reply.text("<html>busy</html>"), () ->
+                assertEquals("That didn't work!", submitForToast(reg)));
         assertEquals("", new SessionManager().getPreferences(reg, "usrId"));
     }
 
