@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,6 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TiktBoughtView extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+    // One queue serves every load of this screen; it is stopped when the screen is destroyed
+    private RequestQueue requestQueue;
     private ProgressDialog pDialogbt;
     private SessionManager sessionManager;
     private RelativeLayout relbouttkt;
@@ -297,6 +300,12 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
         MyApp.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Callback will be triggered when there is change in
      * network connection
@@ -416,8 +425,8 @@ public class TiktBoughtView extends AppCompatActivity implements ConnectivityRec
             }
         });
 
-        // A new request queue is built for every load rather than shared.
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(req);
     }
 
 

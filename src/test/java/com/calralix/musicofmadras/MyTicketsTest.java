@@ -78,6 +78,12 @@ public class MyTicketsTest {
         assertEquals("A-5", text(tickets.getChildAt(0), R.id.tktbtRows));
         assertEquals("250", text(tickets.getChildAt(1), R.id.tktbtAmt));
         assertEquals("F-10", text(tickets.getChildAt(1), R.id.tktbtRows));
+        // the connection comes back: the tickets load again, through the screen's one request queue
+        long dispatchers = AppTestSupport.volleyDispatchers();
+        tickets.setAdapter(null);
+        view.onNetworkConnectionChanged(true);
+        AppTestSupport.waitFor(() -> tickets.getAdapter() != null && tickets.getChildCount() == 2);
+        assertEquals(dispatchers, AppTestSupport.volleyDispatchers());
 
         view.findViewById(R.id.tktBVenImg).performClick();
         Intent map = shadowOf(view).getNextStartedActivity();

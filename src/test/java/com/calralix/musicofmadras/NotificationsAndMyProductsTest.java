@@ -88,11 +88,13 @@ public class NotificationsAndMyProductsTest {
         HomeActivity home = open(R.id.homeMyProducts);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipRefreshed_myprod);
         String path = "momnewapi/fileget/my_product_get.php";
+        long dispatchers = AppTestSupport.volleyDispatchers(); // each pull goes through the screen's one queue
         AppTestSupport.whileServerAnswers(path, StandInServer.Reply.text("1"), () -> refresh(swipe));
         // no server there: the request fails
         MyProduct.url = "http://127.0.0.1:1/";
         refresh(swipe);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progressBar_myprod).getVisibility());
+        assertEquals(dispatchers, AppTestSupport.volleyDispatchers());
         MyTicketsTest.leaveBeforeTheReply(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.homeMyProducts, path);
     }
 

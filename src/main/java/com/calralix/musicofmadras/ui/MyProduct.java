@@ -59,6 +59,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyProduct extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener {
+  // One queue serves every load of this screen; it is stopped when the screen is destroyed
+  private RequestQueue requestQueue;
   private String TAG = MyProduct.class.getSimpleName();
   ArrayList<HashMap<String,String>> contactList;
   RecyclerView notiRecyc;
@@ -160,6 +162,12 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
   }
 
   @Override
+  public void onDestroy() {
+    if (requestQueue != null) requestQueue.stop();
+    super.onDestroy();
+  }
+
+  @Override
   public void onNetworkConnectionChanged(boolean isConnected) {
     showSnack(isConnected);
   }
@@ -254,7 +262,7 @@ public class MyProduct extends Fragment implements ConnectivityReceiver.Connecti
     });
 
     //Getting the request queue
-    RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+    if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 
     //Adding the request
     requestQueue.add(stringRequest);
