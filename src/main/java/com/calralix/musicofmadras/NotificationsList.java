@@ -220,7 +220,6 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
     private void loadNotificationList() {
         progressBarNoti.setVisibility(View.VISIBLE);
 
-        // Each call builds a new request queue, so every refresh starts a fresh Volley queue.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

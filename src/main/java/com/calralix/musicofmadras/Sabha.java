@@ -308,7 +308,6 @@ snackbar.show();
         });
 
 
-        // A new RequestQueue is built on every load or refresh.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 // Adding request to request queue
         requestQueue.add(stringRequest);
