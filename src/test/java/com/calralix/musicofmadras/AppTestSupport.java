@@ -65,6 +65,12 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper for two seconds, so replies on their way are handed over. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** How many of Volley's network threads are running: each request queue starts its own. */
     public static long volleyDispatchers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();

@@ -181,10 +181,7 @@ public class BrowseTest {
     public void aListLeftBeforeItsReplyOrErrorCameIsNotToldOfIt() {
         for (int i = 0; i < LISTS.length; i++) {
             for (StandInServer.Reply reply : NONE_OR_ERROR) {
-                held(i, reply, HomeActivity::onBackPressed, home -> {
-                    long end = System.currentTimeMillis() + 1500;
-                    waitFor(() -> System.currentTimeMillis() > end);
-                });
+                held(i, reply, HomeActivity::onBackPressed, home -> AppTestSupport.settle());
             }
         }
     }

@@ -153,7 +153,7 @@ public class CalendarsTest {
             open(home, R.id.homeSearchDate, CalendarView.class);
             home.onBackPressed();
             open.countDown();
-            settle();
+            AppTestSupport.settle();
         } finally {
             open.countDown();
             AppTestSupport.server().route("mainapi/fileget/full_events_dots.php", own);
@@ -224,7 +224,7 @@ public class CalendarsTest {
             open(home, R.id.homeTwoWeeks, FullCalendarMono.class);
             home.onBackPressed();
             again.countDown();
-            settle();
+            AppTestSupport.settle();
         } finally {
             open.countDown();
             again.countDown();
@@ -348,12 +348,6 @@ public class CalendarsTest {
             return own[0].handle(r);
         });
         return own[0];
-    }
-
-    /** Runs the main looper for two seconds, so replies on their way are handed over. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The server's answer at the address, as the app would get it. */

@@ -144,8 +144,7 @@ public class MyTicketsTest {
             home.getSupportFragmentManager().executePendingTransactions();
             assertTrue(home.getSupportFragmentManager().popBackStackImmediate());
             assertTrue(answered.await(30, TimeUnit.SECONDS));
-            long end = System.currentTimeMillis() + 1000;
-            AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            AppTestSupport.settle();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {
