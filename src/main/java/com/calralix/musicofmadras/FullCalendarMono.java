@@ -395,12 +395,12 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
         // are drawn.
         String[] items = TextUtils.split(UniqfinalURL1, ", ");
         ArrayList<String> list = new ArrayList<String>(Arrays.asList(items));
-        for (Object val : list) {
-            Log.i("Result", (String) val);
+        for (String val : list) {
+            Log.i("Result", val);
             int UniqdateFrequency = Collections.frequency(getDate, val);
             Log.d("GET_DATEDUP", String.valueOf(UniqdateFrequency));
             SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
-            String inputDateStr = (String) val;
+            String inputDateStr = val;
 
             Date date = null;
             try {
@@ -483,12 +483,12 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
         }
         String[] items = TextUtils.split(UniqfinalURL1, ", ");
         ArrayList<String> list = new ArrayList<String>(Arrays.asList(items));
-        for (Object val : list) {
-            Log.i("Result", (String) val);
+        for (String val : list) {
+            Log.i("Result", val);
             int UniqdateFrequency = Collections.frequency(getDate, val);
             Log.d("GET_DATEDUP", String.valueOf(UniqdateFrequency));
             SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
-            String inputDateStr = (String) val;
+            String inputDateStr = val;
 
             Date date = null;
             try {
