@@ -189,10 +189,9 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
                 String selectedDate = daySelected.getDate().getYear() + "-" + (daySelected.getDate().getMonth() + 1) + "-" + mDay;
 
                 SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
-                String inputDateStr = selectedDate;
                 String curDate = null;
                 try {
-                    Date dateClk = sdfInput.parse(inputDateStr);
+                    Date dateClk = sdfInput.parse(selectedDate);
                     curDate = sdfInput.format(dateClk);
                     System.out.println("CurrentClickDate " + curDate);
                 } catch (ParseException e) {
@@ -400,11 +399,10 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
             int UniqdateFrequency = Collections.frequency(getDate, val);
             Log.d("GET_DATEDUP", String.valueOf(UniqdateFrequency));
             SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
-            String inputDateStr = val;
 
             Date date = null;
             try {
-                date = sdfInput.parse(inputDateStr);
+                date = sdfInput.parse(val);
                 System.out.println(sdfInput.format(date));
 
                 // Reformatting before the split makes each part a fixed-width number, for example
@@ -488,11 +486,10 @@ public class FullCalendarMono extends Fragment implements AsyncResponse, AsyncRe
             int UniqdateFrequency = Collections.frequency(getDate, val);
             Log.d("GET_DATEDUP", String.valueOf(UniqdateFrequency));
             SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
-            String inputDateStr = val;
 
             Date date = null;
             try {
-                date = sdfInput.parse(inputDateStr);
+                date = sdfInput.parse(val);
                 System.out.println(sdfInput.format(date));
 
                 String[] separated = sdfInput.format(date).split("-");

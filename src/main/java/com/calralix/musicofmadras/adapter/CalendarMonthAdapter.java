@@ -56,10 +56,9 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
     @Override
     public void onBindViewHolder( @NonNull CalendarMonthViewHolder holder, int i) {
         String resulArtist = eventMonthData.get(i).getEveMonArtist();
-        String theString = resulArtist;
         // Keeps only the text before the first "[", e.g. "A. Singer [vocal]" shows as "A. Singer
         // "; a name with no "[" is shown whole.
-        String[] arrayodstr = theString.split(Pattern.quote("["));
+        String[] arrayodstr = resulArtist.split(Pattern.quote("["));
         String eventArtistName = arrayodstr[0].toString();
         Log.d("arrayodstr", "onBindViewHolder1: "+arrayodstr);
         holder.evetArtist.setText(eventArtistName);

@@ -56,10 +56,9 @@ public class CommonCalendarMonthAdapter extends RecyclerView.Adapter<CommonCalen
     @Override
     public void onBindViewHolder( @NonNull CommonCalendarMonthAdapter.CommonCalendarMonthViewHolder holder, int i) {
         String resulArtist = eventMonthData.get(i).getEveMonArtist();
-        String theString = resulArtist;
         // Text before the first "[" becomes the artist name, e.g. "Trio [Chennai]" becomes "Trio
         // ".
-        String[] arrayodstr = theString.split(Pattern.quote("["));
+        String[] arrayodstr = resulArtist.split(Pattern.quote("["));
         String eventArtistName = arrayodstr[0].toString();
         Log.d("arrayodstr", "onBindViewHolder1: "+arrayodstr);
         holder.evetArtist.setText(eventArtistName);
