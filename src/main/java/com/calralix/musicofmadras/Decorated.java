@@ -416,10 +416,8 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
 
             Log.d("resultDate", String.valueOf(jsonStr));
 
-            final int color = Color.RED;
             // All returned dates are marked with one red decorator.
-            final EventDecorator decorator = new EventDecorator(color, calendarDays);
-             widget.addDecorator(decorator);
+             widget.addDecorator(new EventDecorator(Color.RED, calendarDays));
 
             }
 
