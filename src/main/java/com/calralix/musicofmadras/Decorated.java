@@ -189,12 +189,12 @@ public class Decorated extends AppCompatActivity implements OnDateSelectedListen
 
         Calendar calendarMinDate = Calendar.getInstance();
         // Months are zero-based, so this is January 1 of the previous year.
-        calendarMinDate.set(calendarMinDate.get(Calendar.YEAR)-1, 0, 1);
+        calendarMinDate.set(calendarMinDate.get(Calendar.YEAR)-1, Calendar.JANUARY, 1);
 
         Calendar calendarMaxDate = Calendar.getInstance();
         // Month 11 is December, so the range ends on December 31 five years ahead; a six-to-seven
         // year window in all.
-        calendarMaxDate.set(calendarMaxDate.get(Calendar.YEAR) + 5, 11, 31);
+        calendarMaxDate.set(calendarMaxDate.get(Calendar.YEAR) + 5, Calendar.DECEMBER, 31);
 
         widget.state().edit()
                 .setMinimumDate(calendarMinDate.getTime())
