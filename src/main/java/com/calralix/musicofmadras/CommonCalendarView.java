@@ -448,13 +448,13 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
         }
 
         @Override
-        public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean date) {
+        public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean selected) {
 
-            Log.d("selected1", "" + date);
+            Log.d("selected1", "" + selected);
 
             Log.d("selected", "" + calendarDay);
 
-            if (date) {
+            if (selected) {
 
                 // take the text between the braces of the CalendarDay string
                 String[] parts = String.valueOf(calendarDay).split(Pattern.quote("{"));
