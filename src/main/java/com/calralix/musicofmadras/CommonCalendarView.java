@@ -258,12 +258,12 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
                             Log.e(TAG, "Response from url Full: " + arr);
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject parentObject = arr.getJSONObject(i);
-                                String couponNo = parentObject.getString("date");
+                                String eventDate = parentObject.getString("date");
                                 //mulitiple data added in calendar
-                                Log.d("Dates", couponNo);
+                                Log.d("Dates", eventDate);
                                 // a date not in year-month-day form has no day to mark
-                                if (!couponNo.matches("\\d+-\\d+-\\d+")) continue;
-                                String[] parts = couponNo.split("-");
+                                if (!eventDate.matches("\\d+-\\d+-\\d+")) continue;
+                                String[] parts = eventDate.split("-");
                                 String part1 = parts[0];
                                 String part2 = parts[1];
                                 String partdate = parts[2];
