@@ -134,11 +134,11 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
             String part1 = parts[0];
             String part2 = parts[1];
             String partdate = parts[2];
-            int date1 = Integer.parseInt(part1);
-            int date2 = Integer.parseInt(part2);
+            int year = Integer.parseInt(part1);
+            int month = Integer.parseInt(part2);
             dateCalACEVS = Integer.parseInt(partdate);
-            monthCalACEVS = date2;
-            yearCalACEVS = date1;
+            monthCalACEVS = month;
+            yearCalACEVS = year;
             // dataAssignid numbers the modes: 1 artist, 2 event type, 3 sabha, 4 venue, 5 event
             // title. The same code is sent as selectid in the dots URL and as the first argument
             // of both API calls, so these must stay in step with the query keys ida, idc, ids, idv
@@ -153,11 +153,11 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
             String part1 = parts[0];
             String part2 = parts[1];
             String partdate = parts[2];
-            int date1 = Integer.parseInt(part1);
-            int date2 = Integer.parseInt(part2);
+            int year = Integer.parseInt(part1);
+            int month = Integer.parseInt(part2);
             dateCalACEVS = Integer.parseInt(partdate);
-            monthCalACEVS = date2;
-            yearCalACEVS = date1;
+            monthCalACEVS = month;
+            yearCalACEVS = year;
             dataAssignid = "2";
             commonCalendarUrl = urlCommmon + "fileget/datewise_ACS_get_id.php?idc=" + dateiD;
         } else if (sabhaiD != null && !sabhaiD.equalsIgnoreCase("")) {
@@ -167,11 +167,11 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
             String part1 = parts[0];
             String part2 = parts[1];
             String partdate = parts[2];
-            int date1 = Integer.parseInt(part1);
-            int date2 = Integer.parseInt(part2);
+            int year = Integer.parseInt(part1);
+            int month = Integer.parseInt(part2);
             dateCalACEVS = Integer.parseInt(partdate);
-            monthCalACEVS = date2;
-            yearCalACEVS = date1;
+            monthCalACEVS = month;
+            yearCalACEVS = year;
             dataAssignid = "3";
             commonCalendarUrl = urlCommmon + "fileget/datewise_ACS_get_id.php?ids=" + dateiD;
 
@@ -182,11 +182,11 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
             String part1 = parts[0];
             String part2 = parts[1];
             String partdate = parts[2];
-            int date1 = Integer.parseInt(part1);
-            int date2 = Integer.parseInt(part2);
+            int year = Integer.parseInt(part1);
+            int month = Integer.parseInt(part2);
             dateCalACEVS = Integer.parseInt(partdate);
-            monthCalACEVS = date2;
-            yearCalACEVS = date1;
+            monthCalACEVS = month;
+            yearCalACEVS = year;
             dataAssignid = "4";
             commonCalendarUrl = urlCommmon + "fileget/datewise_ACS_get_id.php?idv=" + dateiD;
 
@@ -197,11 +197,11 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
             String part1 = parts[0];
             String part2 = parts[1];
             String partdate = parts[2];
-            int date1 = Integer.parseInt(part1);
-            int date2 = Integer.parseInt(part2);
+            int year = Integer.parseInt(part1);
+            int month = Integer.parseInt(part2);
             dateCalACEVS = Integer.parseInt(partdate);
-            monthCalACEVS = date2;
-            yearCalACEVS = date1;
+            monthCalACEVS = month;
+            yearCalACEVS = year;
             dataAssignid = "5";
             commonCalendarUrl = urlCommmon + "fileget/datewise_ACS_get_id.php?idet=" + dateiD;
         }
@@ -267,13 +267,13 @@ public class CommonCalendarView extends AppCompatActivity implements OnDateSelec
                                 String part1 = parts[0];
                                 String part2 = parts[1];
                                 String partdate = parts[2];
-                                int date1 = Integer.parseInt(part1);
-                                int date2 = Integer.parseInt(part2);
-                                int date3 = Integer.parseInt(partdate);
-                                Log.d("DatesSplit", date1 + " " + (date2 - 1) + " " + date3);
+                                int year = Integer.parseInt(part1);
+                                int month = Integer.parseInt(part2);
+                                int day = Integer.parseInt(partdate);
+                                Log.d("DatesSplit", year + " " + (month - 1) + " " + day);
                                 // The month is shifted to zero-based as above. For "2020-01-05"
                                 // the day added is from(2020, 0, 5).
-                                enabledDates.add(CalendarDay.from(date1, date2 - 1, date3));
+                                enabledDates.add(CalendarDay.from(year, month - 1, day));
                             }
                             // enabledDates is a field and is never cleared, so dates from every
                             // response accumulate. One decorator is added per successful response.
