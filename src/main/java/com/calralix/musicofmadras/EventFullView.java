@@ -1076,7 +1076,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                 } else if (eveFullTktSTS.equals("7")) {
                     // Code 7 only opens the dialer with the number filled in; the user still has
                     // to place the call.
-                    String phoneNumber = (String) eveFullMob;
+                    String phoneNumber = eveFullMob;
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                     startActivity(callIntent);
                 } else if (eveFullTktSTS.equals("8")) {
@@ -1090,7 +1090,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     // Code 9 tries the phone number first and falls back to email only when the
                     // number is an empty string; if both are empty the tap does nothing.
                     if (!"".equals(eveFullMob)) {
-                        String phoneNumber = (String) eveFullMob;
+                        String phoneNumber = eveFullMob;
                         Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                         startActivity(callIntent);
                     } else if (!"".equals(eveFullEmail)) {

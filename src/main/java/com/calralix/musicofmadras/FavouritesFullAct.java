@@ -528,10 +528,10 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
 
             // Parameter order is fixed: device id, event id, date, time. The execute call in the
             // favourite icon's handler passes them in this order.
-            String cdevId = (String) params[0];
-            String maId = (String) params[1];
-            String maDate = (String) params[2];
-            String maTime = (String) params[3];
+            String cdevId = params[0];
+            String maId = params[1];
+            String maDate = params[2];
+            String maTime = params[3];
 
             System.out.println(cdevId + " " + maId + " " + maDate + " " + maTime);
 
