@@ -641,7 +641,7 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                             // one counts as an unknown venue. Only the latitude is
                                             // checked before both coordinates are passed on.
                                             if (eveLAT==null || eveLAT.equalsIgnoreCase("0") || eveLAT.equalsIgnoreCase("")) {
-                                                Toast.makeText(getApplicationContext(),"Sorry !..Not Identified venue Location",0).show();
+                                                Toast.makeText(getApplicationContext(),"Sorry !..Not Identified venue Location",Toast.LENGTH_SHORT).show();
                                             }
                                             else {
                                                 Intent k = new Intent(CarouselEventView.this, MapsActivity.class);
