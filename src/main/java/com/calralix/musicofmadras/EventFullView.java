@@ -631,12 +631,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                         // once.
                         ADDLIKE = new AddFavourites();
 
-                        String je = eveFullId; //Event Id
-                        String date = eveFullDate; //Event Date
-                        String time = eveFullTime; //Event Time
-
                         //Call to POST Like to Url
-                        ADDLIKE.execute(android_id, je, date, time);
+                        ADDLIKE.execute(android_id, eveFullId, eveFullDate, eveFullTime);
                         System.out.println("date ok");
                     } else{
                         System.out.println("date not ok");
