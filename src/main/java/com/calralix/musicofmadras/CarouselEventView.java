@@ -243,24 +243,24 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     // array holds several objects, the views and all the click
                                     // handlers use the values of the last one.
                                     for (int i = 0; i < jArry1.length(); i++) {
-                                        JSONObject counter = jArry1.getJSONObject(i);
-                                        eveId = counter.getString(KEY_ID);
-                                        eveTitle = counter.getString(KEY_TITLE);
-                                        eveUniqId = counter.getString(KEY_UNIQID);
-                                        eveArtist = counter.getString(KEY_ARTIST);
-                                        eveAccomp = counter.getString(KEY_ACCOMP1);
-                                        eveType = counter.getString(KEY_TYPE);
-                                        eveSabha = counter.getString(KEY_SABHA);
-                                        eveVen = counter.getString(KEY_VENUE);
-                                        eveLAT = counter.getString(KEY_LATIT);
-                                        eveLONG = counter.getString(KEY_LONGIT);
-                                        eveStreet = counter.getString(KEY_STREETM);
-                                        eveArea = counter.getString(KEY_AREAM);
-                                        eveDate = counter.getString(KEY_DATE);
-                                        eveTime = counter.getString(KEY_TIME);
-                                        eveTktSts = counter.getString(KEY_TktStatus);
-                                        eveFav = counter.getString(KEY_FAV);
-                                        eveStatus = counter.getString(KEY_STATUS);
+                                        JSONObject eventObj = jArry1.getJSONObject(i);
+                                        eveId = eventObj.getString(KEY_ID);
+                                        eveTitle = eventObj.getString(KEY_TITLE);
+                                        eveUniqId = eventObj.getString(KEY_UNIQID);
+                                        eveArtist = eventObj.getString(KEY_ARTIST);
+                                        eveAccomp = eventObj.getString(KEY_ACCOMP1);
+                                        eveType = eventObj.getString(KEY_TYPE);
+                                        eveSabha = eventObj.getString(KEY_SABHA);
+                                        eveVen = eventObj.getString(KEY_VENUE);
+                                        eveLAT = eventObj.getString(KEY_LATIT);
+                                        eveLONG = eventObj.getString(KEY_LONGIT);
+                                        eveStreet = eventObj.getString(KEY_STREETM);
+                                        eveArea = eventObj.getString(KEY_AREAM);
+                                        eveDate = eventObj.getString(KEY_DATE);
+                                        eveTime = eventObj.getString(KEY_TIME);
+                                        eveTktSts = eventObj.getString(KEY_TktStatus);
+                                        eveFav = eventObj.getString(KEY_FAV);
+                                        eveStatus = eventObj.getString(KEY_STATUS);
                                         // hh is the 1–12 hour and "a" is the AM/PM marker, so a
                                         // time such as "07:30 PM" after the date parses to 19:30
                                         // in the device's default time zone. Locale.ENGLISH keeps
