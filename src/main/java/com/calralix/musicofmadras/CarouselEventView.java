@@ -644,11 +644,11 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                 Toast.makeText(getApplicationContext(),"Sorry !..Not Identified venue Location",Toast.LENGTH_SHORT).show();
                                             }
                                             else {
-                                                Intent k = new Intent(CarouselEventView.this, MapsActivity.class);
-                                                k.putExtra(KEY_LATIT,eveLAT);
-                                                k.putExtra(KEY_LONGIT,eveLONG);
-                                                k.putExtra("venueFull",eveVen);
-                                                startActivity(k);
+                                                Intent mapIntent = new Intent(CarouselEventView.this, MapsActivity.class);
+                                                mapIntent.putExtra(KEY_LATIT,eveLAT);
+                                                mapIntent.putExtra(KEY_LONGIT,eveLONG);
+                                                mapIntent.putExtra("venueFull",eveVen);
+                                                startActivity(mapIntent);
                                             }
                                         }
                                     });
@@ -831,13 +831,13 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                     Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
                                                     Log.d("com greater1", "databse date:-" + d1 + "Current Date :-" + currentTime1);
                                                 } else {
-                                                    Intent k = new Intent(CarouselEventView.this, Ticket.class);
-                                                    k.putExtra("evIds", eveId);
-                                                    k.putExtra("evArt", eveArtist);
-                                                    k.putExtra("evVen", eveStreet + " - " + eveArea);
-                                                    k.putExtra("evOrg", eveSabha);
-                                                    k.putExtra("evDate", eveDate);
-                                                    k.putExtra("evTime", eveTime);
+                                                    Intent ticketIntent = new Intent(CarouselEventView.this, Ticket.class);
+                                                    ticketIntent.putExtra("evIds", eveId);
+                                                    ticketIntent.putExtra("evArt", eveArtist);
+                                                    ticketIntent.putExtra("evVen", eveStreet + " - " + eveArea);
+                                                    ticketIntent.putExtra("evOrg", eveSabha);
+                                                    ticketIntent.putExtra("evDate", eveDate);
+                                                    ticketIntent.putExtra("evTime", eveTime);
                                                     // Coordinates are added only when the latitude is
                                                     // known, using the same rule as the map icon. The
                                                     // ticket screen gets no latitude or longitude extras
@@ -845,11 +845,11 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                     if (eveLAT==null || eveLAT.equalsIgnoreCase("0") || eveLAT.equalsIgnoreCase("")) {
                                                     }
                                                     else {
-                                                        k.putExtra(KEY_LATIT,eveLAT);
-                                                        k.putExtra(KEY_LONGIT,eveLONG);
-                                                        k.putExtra("venueFull",eveVen);
+                                                        ticketIntent.putExtra(KEY_LATIT,eveLAT);
+                                                        ticketIntent.putExtra(KEY_LONGIT,eveLONG);
+                                                        ticketIntent.putExtra("venueFull",eveVen);
                                                     }
-                                                    startActivity(k);
+                                                    startActivity(ticketIntent);
                                                     System.out.println("date ok");
                                                     Log.d("com lesser1", "databse date:-" + d1 + "Current Date :-" + currentTime1);
                                                 }
