@@ -789,7 +789,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
             // "2017-12-20 06:30 PM" parses to 18:30 in the device time zone. The English locale
             // makes AM/PM parse regardless of the device language.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-            String a = mDate + " " + mTime;
+            String dateTime = mDate + " " + mTime;
             {
                 try {
                     date = simpleDateFormat.parse(mDate + " " + mTime);
@@ -1464,7 +1464,7 @@ public class FullActivity extends AppCompatActivity implements ConnectivityRecei
                                 if (mTktStatus.equals("3")){
 
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-                                    String a = mDate+" "+mTime;
+                                    String dateTime = mDate+" "+mTime;
                                     try {
                                         date2 = simpleDateFormat.parse(mDate+" "+mTime);
                                     } catch (ParseException e) {
