@@ -1175,17 +1175,17 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                     }
                                     System.out.println("today date:" + todayDate + "clicl date:" + mDate);
                                     SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-                                    Date today = null;
+                                    Date eventDate = null;
                                     try {
-                                        today = dfs.parse(mDate);
+                                        eventDate = dfs.parse(mDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    if (today == null) return;
+                                    if (eventDate == null) return;
 
                                     // An event dated today or later opens the SMS composer. Past
                                     // dates only show a toast.
-                                    if (todayDate.equals(today) || today.after(todayDate)) {
+                                    if (todayDate.equals(eventDate) || eventDate.after(todayDate)) {
 
                                         // sms program
 
