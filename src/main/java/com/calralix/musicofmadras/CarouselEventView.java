@@ -243,24 +243,24 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                     // array holds several objects, the views and all the click
                                     // handlers use the values of the last one.
                                     for (int i = 0; i < jArry1.length(); i++) {
-                                        JSONObject counter = jArry1.getJSONObject(i);
-                                        eveId = counter.getString(KEY_ID);
-                                        eveTitle = counter.getString(KEY_TITLE);
-                                        eveUniqId = counter.getString(KEY_UNIQID);
-                                        eveArtist = counter.getString(KEY_ARTIST);
-                                        eveAccomp = counter.getString(KEY_ACCOMP1);
-                                        eveType = counter.getString(KEY_TYPE);
-                                        eveSabha = counter.getString(KEY_SABHA);
-                                        eveVen = counter.getString(KEY_VENUE);
-                                        eveLAT = counter.getString(KEY_LATIT);
-                                        eveLONG = counter.getString(KEY_LONGIT);
-                                        eveStreet = counter.getString(KEY_STREETM);
-                                        eveArea = counter.getString(KEY_AREAM);
-                                        eveDate = counter.getString(KEY_DATE);
-                                        eveTime = counter.getString(KEY_TIME);
-                                        eveTktSts = counter.getString(KEY_TktStatus);
-                                        eveFav = counter.getString(KEY_FAV);
-                                        eveStatus = counter.getString(KEY_STATUS);
+                                        JSONObject eventObj = jArry1.getJSONObject(i);
+                                        eveId = eventObj.getString(KEY_ID);
+                                        eveTitle = eventObj.getString(KEY_TITLE);
+                                        eveUniqId = eventObj.getString(KEY_UNIQID);
+                                        eveArtist = eventObj.getString(KEY_ARTIST);
+                                        eveAccomp = eventObj.getString(KEY_ACCOMP1);
+                                        eveType = eventObj.getString(KEY_TYPE);
+                                        eveSabha = eventObj.getString(KEY_SABHA);
+                                        eveVen = eventObj.getString(KEY_VENUE);
+                                        eveLAT = eventObj.getString(KEY_LATIT);
+                                        eveLONG = eventObj.getString(KEY_LONGIT);
+                                        eveStreet = eventObj.getString(KEY_STREETM);
+                                        eveArea = eventObj.getString(KEY_AREAM);
+                                        eveDate = eventObj.getString(KEY_DATE);
+                                        eveTime = eventObj.getString(KEY_TIME);
+                                        eveTktSts = eventObj.getString(KEY_TktStatus);
+                                        eveFav = eventObj.getString(KEY_FAV);
+                                        eveStatus = eventObj.getString(KEY_STATUS);
                                         // hh is the 1–12 hour and "a" is the AM/PM marker, so a
                                         // time such as "07:30 PM" after the date parses to 19:30
                                         // in the device's default time zone. Locale.ENGLISH keeps
@@ -641,14 +641,14 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                             // one counts as an unknown venue. Only the latitude is
                                             // checked before both coordinates are passed on.
                                             if (eveLAT==null || eveLAT.equalsIgnoreCase("0") || eveLAT.equalsIgnoreCase("")) {
-                                                Toast.makeText(getApplicationContext(),"Sorry !..Not Identified venue Location",0).show();
+                                                Toast.makeText(getApplicationContext(),"Sorry !..Not Identified venue Location",Toast.LENGTH_SHORT).show();
                                             }
                                             else {
-                                                Intent k = new Intent(CarouselEventView.this, MapsActivity.class);
-                                                k.putExtra(KEY_LATIT,eveLAT);
-                                                k.putExtra(KEY_LONGIT,eveLONG);
-                                                k.putExtra("venueFull",eveVen);
-                                                startActivity(k);
+                                                Intent mapIntent = new Intent(CarouselEventView.this, MapsActivity.class);
+                                                mapIntent.putExtra(KEY_LATIT,eveLAT);
+                                                mapIntent.putExtra(KEY_LONGIT,eveLONG);
+                                                mapIntent.putExtra("venueFull",eveVen);
+                                                startActivity(mapIntent);
                                             }
                                         }
                                     });
@@ -831,13 +831,13 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                     Toast.makeText(getApplicationContext(), "This is a past event", Toast.LENGTH_LONG).show();
                                                     Log.d("com greater1", "databse date:-" + d1 + "Current Date :-" + currentTime1);
                                                 } else {
-                                                    Intent k = new Intent(CarouselEventView.this, Ticket.class);
-                                                    k.putExtra("evIds", eveId);
-                                                    k.putExtra("evArt", eveArtist);
-                                                    k.putExtra("evVen", eveStreet + " - " + eveArea);
-                                                    k.putExtra("evOrg", eveSabha);
-                                                    k.putExtra("evDate", eveDate);
-                                                    k.putExtra("evTime", eveTime);
+                                                    Intent ticketIntent = new Intent(CarouselEventView.this, Ticket.class);
+                                                    ticketIntent.putExtra("evIds", eveId);
+                                                    ticketIntent.putExtra("evArt", eveArtist);
+                                                    ticketIntent.putExtra("evVen", eveStreet + " - " + eveArea);
+                                                    ticketIntent.putExtra("evOrg", eveSabha);
+                                                    ticketIntent.putExtra("evDate", eveDate);
+                                                    ticketIntent.putExtra("evTime", eveTime);
                                                     // Coordinates are added only when the latitude is
                                                     // known, using the same rule as the map icon. The
                                                     // ticket screen gets no latitude or longitude extras
@@ -845,11 +845,11 @@ public class CarouselEventView extends AppCompatActivity implements View.OnClick
                                                     if (eveLAT==null || eveLAT.equalsIgnoreCase("0") || eveLAT.equalsIgnoreCase("")) {
                                                     }
                                                     else {
-                                                        k.putExtra(KEY_LATIT,eveLAT);
-                                                        k.putExtra(KEY_LONGIT,eveLONG);
-                                                        k.putExtra("venueFull",eveVen);
+                                                        ticketIntent.putExtra(KEY_LATIT,eveLAT);
+                                                        ticketIntent.putExtra(KEY_LONGIT,eveLONG);
+                                                        ticketIntent.putExtra("venueFull",eveVen);
                                                     }
-                                                    startActivity(k);
+                                                    startActivity(ticketIntent);
                                                     System.out.println("date ok");
                                                     Log.d("com lesser1", "databse date:-" + d1 + "Current Date :-" + currentTime1);
                                                 }

@@ -631,12 +631,8 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                         // once.
                         ADDLIKE = new AddFavourites();
 
-                        String je = eveFullId; //Event Id
-                        String date = eveFullDate; //Event Date
-                        String time = eveFullTime; //Event Time
-
                         //Call to POST Like to Url
-                        ADDLIKE.execute(android_id, je, date, time);
+                        ADDLIKE.execute(android_id, eveFullId, eveFullDate, eveFullTime);
                         System.out.println("date ok");
                     } else{
                         System.out.println("date not ok");
@@ -1076,7 +1072,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                 } else if (eveFullTktSTS.equals("7")) {
                     // Code 7 only opens the dialer with the number filled in; the user still has
                     // to place the call.
-                    String phoneNumber = (String) eveFullMob;
+                    String phoneNumber = eveFullMob;
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                     startActivity(callIntent);
                 } else if (eveFullTktSTS.equals("8")) {
@@ -1090,7 +1086,7 @@ public class EventFullView extends AppCompatActivity implements ConnectivityRece
                     // Code 9 tries the phone number first and falls back to email only when the
                     // number is an empty string; if both are empty the tap does nothing.
                     if (!"".equals(eveFullMob)) {
-                        String phoneNumber = (String) eveFullMob;
+                        String phoneNumber = eveFullMob;
                         Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                         startActivity(callIntent);
                     } else if (!"".equals(eveFullEmail)) {

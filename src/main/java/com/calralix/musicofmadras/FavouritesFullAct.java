@@ -528,10 +528,10 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
 
             // Parameter order is fixed: device id, event id, date, time. The execute call in the
             // favourite icon's handler passes them in this order.
-            String cdevId = (String) params[0];
-            String maId = (String) params[1];
-            String maDate = (String) params[2];
-            String maTime = (String) params[3];
+            String cdevId = params[0];
+            String maId = params[1];
+            String maDate = params[2];
+            String maTime = params[3];
 
             System.out.println(cdevId + " " + maId + " " + maDate + " " + maTime);
 
@@ -1175,17 +1175,17 @@ public class FavouritesFullAct extends Fragment implements ConnectivityReceiver.
                                     }
                                     System.out.println("today date:" + todayDate + "clicl date:" + mDate);
                                     SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-                                    Date today = null;
+                                    Date eventDate = null;
                                     try {
-                                        today = dfs.parse(mDate);
+                                        eventDate = dfs.parse(mDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    if (today == null) return;
+                                    if (eventDate == null) return;
 
                                     // An event dated today or later opens the SMS composer. Past
                                     // dates only show a toast.
-                                    if (todayDate.equals(today) || today.after(todayDate)) {
+                                    if (todayDate.equals(eventDate) || eventDate.after(todayDate)) {
 
                                         // sms program
 
