@@ -46,8 +46,7 @@ public class SearchCustomAdapter extends RecyclerView.Adapter<SearchCustomAdapte
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         String resultArtist = dataList.get(position).getSeeveMonArtist();
-        String theString = resultArtist;
-        String[] arrayodstr = theString.split(Pattern.quote("["));
+        String[] arrayodstr = resultArtist.split(Pattern.quote("["));
         // Shows the artist text up to the first "["; without one the whole string is used.
         String eventArtistName = arrayodstr[0].toString();
         Log.d("arrayodstr", "onBindViewHolder1: "+arrayodstr);
