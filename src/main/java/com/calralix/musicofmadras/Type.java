@@ -299,8 +299,7 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
         // Inflate the menu; this adds items to the action bar if it is present.
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu, menu);
-        View v = menu.findItem(R.id.action_search).getActionView();
-        android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) v;
+        android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setQueryHint("Search for Type");
         searchView.setOnQueryTextListener(this);
         searchView.setIconifiedByDefault(false);
