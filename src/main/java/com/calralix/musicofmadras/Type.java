@@ -311,16 +311,16 @@ public class Type extends Fragment implements android.support.v7.widget.SearchVi
     }
 
     @Override
-    public boolean onQueryTextChange(String newId) {
+    public boolean onQueryTextChange(String newText) {
         // Matching ignores case. The query and each name are both lowercased, so "Vee" matches
         // "Veena Concert".
-        newId = newId.toLowerCase();
+        newText = newText.toLowerCase();
         List<TypeGet> filterType = new ArrayList<>();
         // Filtering always scans dataTyp, the full list, and never the adapter's current list.
         // Narrowing and then widening the query therefore still finds every item.
         for(TypeGet gets : dataTyp){
             String getftype = gets.tyname.toLowerCase();
-            if (getftype.contains(newId)){
+            if (getftype.contains(newText)){
                 filterType.add(gets);
             }
         }
