@@ -459,7 +459,7 @@ snackbar.show();
     public class MyadapterSabha extends RecyclerView.Adapter<MyadapterSabha.ViewHolder> implements View.OnClickListener {
 
         List<SabhaGet> dataas = Collections.emptyList();
-        private ArrayList<SabhaGet> android_2;
+        private ArrayList<SabhaGet> androidList;
         private LayoutInflater inflater;
         Context context;
         String namess;
