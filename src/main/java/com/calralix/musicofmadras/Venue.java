@@ -64,7 +64,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
     KEY_VCURDATE="curdate",KEY_VSTATUS="status";
     private String TAG = Venue.class.getSimpleName();
     ArrayList<HashMap<String, String>> contactList;
-    RecyclerView r1;
+    RecyclerView venRecyc;
     public static String url;
     List<VenueGet> dataVen;
     MyadaterVenue adapVenue;
@@ -120,7 +120,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
 
         // The screen is locked to portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        r1 = (RecyclerView) rootView.findViewById(R.id.listView1);
+        venRecyc = (RecyclerView) rootView.findViewById(R.id.listView1);
         venueFrame = (FrameLayout) rootView.findViewById(R.id.venframe);
         progressBarVen = (ProgressBar) rootView.findViewById(R.id.progressBar_venue);
         swipeVen = (SwipeRefreshLayout) rootView.findViewById(R.id.swipRefreshed_venue);
@@ -234,7 +234,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                         // data came back, "0" when the server sent the empty marker.
                         returnJsonValVenue = "1";
                         emptyAudit.setVisibility(View.GONE);
-                        r1.setVisibility(View.VISIBLE);
+                        venRecyc.setVisibility(View.VISIBLE);
                         JSONArray jsonArray = null;
                         try {
                             JSONObject jarry = new JSONObject(response);
@@ -259,14 +259,14 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                             }
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                            r1.setLayoutManager(layoutManager);
-                            r1.setHasFixedSize(true);
+                            venRecyc.setLayoutManager(layoutManager);
+                            venRecyc.setHasFixedSize(true);
 
                             // A new adapter is built on every load, so any earlier search filter
                             // is dropped. The adapter holds the same list object as dataVen, so
                             // clearing or refilling dataVen changes what it shows.
                             adapVenue = new MyadaterVenue(getActivity(), dataVen);
-                            r1.setAdapter(adapVenue);
+                            venRecyc.setAdapter(adapVenue);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -280,7 +280,7 @@ public class Venue extends Fragment implements SearchView.OnQueryTextListener, C
                         returnJsonValVenue = "0";
                         dataVen.clear();
                         emptyAudit.setVisibility(View.VISIBLE);
-                        r1.setVisibility(View.GONE);
+                        venRecyc.setVisibility(View.GONE);
                         swipeVen.setRefreshing(false);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
