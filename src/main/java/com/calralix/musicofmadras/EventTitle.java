@@ -142,10 +142,10 @@ public class EventTitle extends Fragment implements SearchView.OnQueryTextListen
         if(isConnected)
         {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            Snackbar snackbar1 = Snackbar.make( EvTileFrame, "Connecting.....", Snackbar.LENGTH_SHORT);
-            TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
-            textView1.setTextColor(Color.WHITE);
-            snackbar1.show();
+            Snackbar snackbar = Snackbar.make( EvTileFrame, "Connecting.....", Snackbar.LENGTH_SHORT);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
 
 
 
