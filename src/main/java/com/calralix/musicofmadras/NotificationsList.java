@@ -357,9 +357,9 @@ public class NotificationsList extends Fragment implements ConnectivityReceiver.
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             //inflate the layout
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list, parent, false);
-            ViewHolder holder1 = new ViewHolder(v);
+            ViewHolder holder = new ViewHolder(v);
 
-            return holder1;
+            return holder;
         }
 
         @Override
