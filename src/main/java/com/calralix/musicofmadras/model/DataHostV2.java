@@ -64,7 +64,7 @@ public class DataHostV2 extends AsyncTaskLoader<String> {
                 // value.
                 for (Iterator<String> iterator = params.keySet().iterator(); iterator.hasNext();
                      formBuilder.add(key, params.getString(key)))
-                    key = (String) iterator.next();
+                    key = iterator.next();
             }
             FormBody body = formBuilder.build();
             if (method.toString().trim().equals("PUT"))
@@ -112,7 +112,7 @@ public class DataHostV2 extends AsyncTaskLoader<String> {
             String key;
             for (Iterator<String> iterator = headers.keySet().iterator(); iterator.hasNext();
                  builder.addHeader(key, headers.getString(key)))
-                key = (String) iterator.next();
+                key = iterator.next();
 
         }
     }
