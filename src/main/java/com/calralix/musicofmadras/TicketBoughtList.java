@@ -402,11 +402,10 @@ public class TicketBoughtList extends Fragment implements ConnectivityReceiver.C
             // A date that is null or fails to parse is shown as it came.
             newdf = mDate;
             if (mDate!=null) {
-                String datecur = mDate;
                 Date date = null;
                 try {
                     // Input is expected as yyyy-MM-dd. Example: "2019-12-05" becomes "5 Dec 2019".
-                    date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(datecur);
+                    date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(mDate);
                     SimpleDateFormat sp = new SimpleDateFormat("d MMM yyyy",Locale.ENGLISH);
                     newdf = sp.format(date);
                     System.out.println(newdf);
