@@ -133,8 +133,6 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
     }
 
     private void submitForm() {
-        (new String[1])[0] = null;
-        (new String[1])[0] = null;
        // This URL is overwritten below before it is used.
        contestUrl = QuickstartPreferences.ACTIVE_URL + "fileget/contest_register.php";
         Log.d("con", "submitForm: "+ cntstUsrname.getText().toString());
