@@ -61,7 +61,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
   private RelativeLayout loginRel;
   private AwesomeValidation awesomeValidationLog;
   private SessionManager sessionManager;
-  private String registerUrl,leveId,leveArt,leveVen,leveOrg,leveDate,leveTime,eveNames;
+  private String loginUrl,leveId,leveArt,leveVen,leveOrg,leveDate,leveTime,eveNames;
   private String fcmTokenId;
 
 
@@ -154,8 +154,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
     if(awesomeValidationLog.validate()) {
 
       RequestQueue requestQueue = Volley.newRequestQueue(this);
-      registerUrl = QuickstartPreferences.ACTIVE_URL + "fileget/login.php";
-      StringRequest stringRequest = new  StringRequest(Request.Method.POST, registerUrl,
+      loginUrl = QuickstartPreferences.ACTIVE_URL + "fileget/login.php";
+      StringRequest stringRequest = new  StringRequest(Request.Method.POST, loginUrl,
           new Response.Listener<String>() {
 
             @Override
