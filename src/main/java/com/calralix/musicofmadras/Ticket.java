@@ -249,14 +249,14 @@ public class Ticket extends AppCompatActivity implements View.OnClickListener, C
                                 te.tktgst=l.getString(KEY_TKTGST);
                                 dataTktModel.add(te);
                             }
-                            LinearLayoutManager linearLayoutManagerBlendedLedProgram = new LinearLayoutManager(getApplicationContext()) {
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext()) {
                                 @Override
                                 public boolean canScrollVertically() {
                                     return false;
                                 }
                             };
-                            linearLayoutManagerBlendedLedProgram.setOrientation(LinearLayoutManager.VERTICAL);
-                            tkt_act.setLayoutManager(linearLayoutManagerBlendedLedProgram);
+                            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                            tkt_act.setLayoutManager(layoutManager);
                             tkt_act.setHasFixedSize(true);
                             MyadapterTKTData rcAdapter = new MyadapterTKTData(mContext, dataTktModel);
                             tkt_act.setAdapter(rcAdapter);
