@@ -88,8 +88,8 @@ public class Settings extends Fragment {
                 mSessionManager.setPreferences(getContext(), "userMobile", null);
                 mSessionManager.setPreferences(getContext(), "userPincode", null);
                 Toast.makeText(getContext(), " Successfully Logged Out !!!", Toast.LENGTH_SHORT).show();
-                Intent toedit = new Intent(getActivity(), HomeActivity.class);
-                startActivity(toedit);
+                Intent toHome = new Intent(getActivity(), HomeActivity.class);
+                startActivity(toHome);
                 getActivity().finish();
                 // memberid and mmname still hold the values read before logout.
                 Log.d("sesion", memberid + "  " + mmname);
