@@ -644,8 +644,8 @@ private void sendTicketConfirm(final String dataTktMod,final int finalSumTotal,f
             final Snackbar snackbar = Snackbar.make(reltkt, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentLogin = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(intentLogin);
+                    Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    startActivity(wifiIntent);
                 }
             });
 
