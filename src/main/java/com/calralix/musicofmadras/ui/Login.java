@@ -195,14 +195,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                 sessionManager.setPreferences(Login.this, "userEmail", userEmail[0]);
                 sessionManager.setPreferences(Login.this, "userPincode", userPincode[0]);
                 if(leveId != null){
-                  Intent regiIntent = new Intent(Login.this, Ticket.class);
-                  regiIntent.putExtra("evIds", leveId);
-                  regiIntent.putExtra("evArt", leveArt);
-                  regiIntent.putExtra("evVen", leveVen);
-                  regiIntent.putExtra("evOrg", leveOrg);
-                  regiIntent.putExtra("evDate", leveDate);
-                  regiIntent.putExtra("evTime", leveTime);
-                  startActivity(regiIntent);
+                  Intent ticketIntent = new Intent(Login.this, Ticket.class);
+                  ticketIntent.putExtra("evIds", leveId);
+                  ticketIntent.putExtra("evArt", leveArt);
+                  ticketIntent.putExtra("evVen", leveVen);
+                  ticketIntent.putExtra("evOrg", leveOrg);
+                  ticketIntent.putExtra("evDate", leveDate);
+                  ticketIntent.putExtra("evTime", leveTime);
+                  startActivity(ticketIntent);
                 }else {
                   Login.this.showCustomDialogLogin();
                 }
