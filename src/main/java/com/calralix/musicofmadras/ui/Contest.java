@@ -167,7 +167,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
                         cntstpinC.setText("");
                         cntstName.setText("");
                         cntstAnswer.setText("");
-                        showCustomDialogFreeTicket();
+                        showCustomDialogContest();
                     }
                 }
             },
@@ -266,7 +266,7 @@ public class Contest extends AppCompatActivity implements View.OnClickListener ,
         }
         return super.onOptionsItemSelected(item);
     }
-    private void showCustomDialogFreeTicket() {
+    private void showCustomDialogContest() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog_register, viewGroup, false);
         TextView myDia = dialogView.findViewById(R.id.my_reg_dialog);
