@@ -249,14 +249,14 @@ public class Ticket extends AppCompatActivity implements View.OnClickListener, C
                                 te.tktgst=l.getString(KEY_TKTGST);
                                 dataTktModel.add(te);
                             }
-                            LinearLayoutManager linearLayoutManagerBlendedLedProgram = new LinearLayoutManager(getApplicationContext()) {
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext()) {
                                 @Override
                                 public boolean canScrollVertically() {
                                     return false;
                                 }
                             };
-                            linearLayoutManagerBlendedLedProgram.setOrientation(LinearLayoutManager.VERTICAL);
-                            tkt_act.setLayoutManager(linearLayoutManagerBlendedLedProgram);
+                            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                            tkt_act.setLayoutManager(layoutManager);
                             tkt_act.setHasFixedSize(true);
                             MyadapterTKTData rcAdapter = new MyadapterTKTData(mContext, dataTktModel);
                             tkt_act.setAdapter(rcAdapter);
@@ -644,8 +644,8 @@ private void sendTicketConfirm(final String dataTktMod,final int finalSumTotal,f
             final Snackbar snackbar = Snackbar.make(reltkt, "Sorry! No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentLogin = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(intentLogin);
+                    Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    startActivity(wifiIntent);
                 }
             });
 

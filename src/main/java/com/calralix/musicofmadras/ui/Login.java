@@ -61,7 +61,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
   private RelativeLayout loginRel;
   private AwesomeValidation awesomeValidationLog;
   private SessionManager sessionManager;
-  private String registerUrl,leveId,leveArt,leveVen,leveOrg,leveDate,leveTime,eveNames;
+  private String loginUrl,leveId,leveArt,leveVen,leveOrg,leveDate,leveTime,eveNames;
   private String fcmTokenId;
 
 
@@ -154,8 +154,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
     if(awesomeValidationLog.validate()) {
 
       RequestQueue requestQueue = Volley.newRequestQueue(this);
-      registerUrl = QuickstartPreferences.ACTIVE_URL + "fileget/login.php";
-      StringRequest stringRequest = new  StringRequest(Request.Method.POST, registerUrl,
+      loginUrl = QuickstartPreferences.ACTIVE_URL + "fileget/login.php";
+      StringRequest stringRequest = new  StringRequest(Request.Method.POST, loginUrl,
           new Response.Listener<String>() {
 
             @Override
@@ -195,14 +195,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                 sessionManager.setPreferences(Login.this, "userEmail", userEmail[0]);
                 sessionManager.setPreferences(Login.this, "userPincode", userPincode[0]);
                 if(leveId != null){
-                  Intent regiIntent = new Intent(Login.this, Ticket.class);
-                  regiIntent.putExtra("evIds", leveId);
-                  regiIntent.putExtra("evArt", leveArt);
-                  regiIntent.putExtra("evVen", leveVen);
-                  regiIntent.putExtra("evOrg", leveOrg);
-                  regiIntent.putExtra("evDate", leveDate);
-                  regiIntent.putExtra("evTime", leveTime);
-                  startActivity(regiIntent);
+                  Intent ticketIntent = new Intent(Login.this, Ticket.class);
+                  ticketIntent.putExtra("evIds", leveId);
+                  ticketIntent.putExtra("evArt", leveArt);
+                  ticketIntent.putExtra("evVen", leveVen);
+                  ticketIntent.putExtra("evOrg", leveOrg);
+                  ticketIntent.putExtra("evDate", leveDate);
+                  ticketIntent.putExtra("evTime", leveTime);
+                  startActivity(ticketIntent);
                 }else {
                   Login.this.showCustomDialogLogin();
                 }
