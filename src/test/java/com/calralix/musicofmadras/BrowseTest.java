@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -174,6 +175,10 @@ public class BrowseTest {
             HomeActivity home = openFromHome(LISTS[i]);
             waitFor(() -> home.findViewById(R.id.snackbar_action) != null);
             assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // RETRY also ends the notice, so the next list's notice does not wait behind this one
+            home.findViewById(R.id.snackbar_action).performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
